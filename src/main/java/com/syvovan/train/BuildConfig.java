@@ -1,0 +1,5 @@
+package com.syvovan.train;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
