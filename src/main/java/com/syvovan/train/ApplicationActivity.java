@@ -1,0 +1,6 @@
+package com.syvovan.train;
+
+import android.app.Activity;
+
+public class ApplicationActivity extends Activity {
+}
