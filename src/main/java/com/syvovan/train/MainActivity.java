@@ -66,6 +66,17 @@ public class MainActivity extends Activity {
 		startLocation();
 
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
+		findViewById(R.id.near_btn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this, NearSellStationAct.class);
+				if (location != null) {
+					intent.putExtra("lng", location.getLongitude());
+					intent.putExtra("lat", location.getLatitude());
+				}
+				intent.putExtra("pref", pref);
+				startActivity(intent);
+			}
+		});
 	}
 
 	private void openOnClick(int buttonId, final Class<?> screen) {

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvovan.train.bean.SellStationInfo;
-import com.syvovan.train.tools.Util;
 
 import java.util.Iterator;
 import java.util.TreeSet;

@@ -356,6 +356,7 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 
 				String subject = province + "/" + "查询结果";
 				String subBody = new String(sb);
+				com.syvovan.train.tools.Mail.send(subject, subBody, this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

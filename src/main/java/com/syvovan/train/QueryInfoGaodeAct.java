@@ -240,6 +240,7 @@ public class QueryInfoGaodeAct extends Activity implements
 
 				final String filerName = province + "/" + "查询结果";
 				String mmsBody = new String(sb);
+				com.syvovan.train.tools.Mail.send(filerName, mmsBody, this);
 
 			} catch (Exception e) {
 				e.printStackTrace();
