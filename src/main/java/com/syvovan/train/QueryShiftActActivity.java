@@ -100,7 +100,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 		}
 		String url="";
 		String postData="";//post的参数
-		// Two of the three callers hit the same endpoint by train name and time; QueryLeftAct
+		// All callers but QueryLeftAct hit the same endpoint by train name and time; QueryLeftAct
 		// instead queries by shift_id plus the start and end station names.
 		if(from_activity.equals("QueryShiftActivity"))
 		{
@@ -124,7 +124,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 			url=MainActivity.pref+"/TrainQuery/query_shift_id.jsp?shift_time="+shift_time+"&shift_id="+shift_id+"&startName="+startNameDecodeUtf+"&endName="+endNameDecodeUtf;
 			Log.d(TAG,"from_activity:QueryLeftAct"+" url:"+url);
 		}
-		else if(from_activity.equals("QueryStartEndAct"))
+		else if(from_activity.equals("QueryStartEndAct")||from_activity.equals("PassTrainActivity"))
 		{
 			url=MainActivity.pref+"/TrainQuery/query_shift_auth_dir/query_shift_auth_do.jsp?shift_time="+shift_time+"&shift="+shift;	
 			Log.d(TAG,"from QueryStartEndAct url:"+url);		
@@ -219,11 +219,14 @@ public class QueryShiftActActivity extends ApplicationActivity{
 		passStationiomListview.setAdapter(passStationiomListadapter);
 	}
 	
-	//列表项点击，暂不处理
+	//列表项点击，打开经过该站的列车
 	 AdapterView.OnItemClickListener mLeftListOnItemClick = new AdapterView.OnItemClickListener
 	 (){
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			PassStationInfo passStationInfo=stationInfoMap.get(""+arg2);
+			startActivity(new Intent(QueryShiftActActivity.this,PassTrainActivity.class).putExtra("pass_url",passStationInfo.stationPassTrainUrl)
+					.putExtra("queryStationName",passStationInfo.stationName).putExtra("shift_time",shift_time));
 		}
 	};
 	
@@ -233,6 +236,9 @@ public class QueryShiftActActivity extends ApplicationActivity{
 	private static final int CLIPBOARD_MENU = 2;
 	private static final int SAVE_SD_MENU = 4;
 	public boolean onCreateOptionsMenu( Menu menu ) {
+		menu.add(0,SHARE_MENU,0,"信息分享(邮件)");
+		menu.add(0,CLIPBOARD_MENU,0,"复制到粘贴板");
+		menu.add(0,SAVE_SD_MENU,0,"保存到存储卡");
 	    return true;
 	}
 	public boolean onOptionsItemSelected( MenuItem item ) {
@@ -388,7 +394,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 	    						analyData3(returnStr);
 	    					else if(from_activity.equals("QueryLeftAct"))
 	    						analyData3(returnStr);
-	    					else if(from_activity.equals("QueryStartEndAct"))
+	    					else if(from_activity.equals("QueryStartEndAct")||from_activity.equals("PassTrainActivity"))
 	    						analyData3(returnStr);
 	    					progressBar.setVisibility(ProgressBar.GONE);
 	    					break;
