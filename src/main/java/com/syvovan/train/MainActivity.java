@@ -14,6 +14,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.example.sortlistview.LoadStationAirThread;
+
 /**
  * The hub: holds the settings that every screen reads and opens each screen.
  */
@@ -26,6 +28,7 @@ public class MainActivity extends Activity {
 	public static int hasAuth = 0;
 	public static String cityByIp = "";
 	public static Location location;
+	private static boolean stationsLoading = false;
 
 	private static final int ARRIVE_TIME_MENU = 1;
 	private static final int MY_APPS_MENU = 2;
@@ -64,6 +67,10 @@ public class MainActivity extends Activity {
 		String operator = telephonyManager == null ? null : telephonyManager.getNetworkOperatorName();
 		privider = operator == null ? "" : operator;
 		startLocation();
+		if (!stationsLoading) {
+			stationsLoading = true;
+			new LoadStationAirThread(getApplicationContext()).start();
+		}
 
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
 	}
