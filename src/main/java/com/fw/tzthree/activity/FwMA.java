@@ -51,12 +51,11 @@ public class FwMA extends Activity implements AdCloseListener {
 		{
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			showAdView(FwMA.this);
 		}
 		
 		// Requires the intent to carry a TableplaqueAdHolder under extraAdInfo.
 		adList = ((TableplaqueAdHolder)this.getIntent()
 				.getSerializableExtra(Constants.extraAdInfo)).getAds();
-		this.showAdView(parentActivity);
+		this.showAdView(parentActivity == null ? this : parentActivity);
 	};
 }

@@ -1,0 +1,10 @@
+// Stand-in for the ad kit's unit helper: dp to pixels.
+package com.fw.tzthree.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+	public static int dpToPx(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
