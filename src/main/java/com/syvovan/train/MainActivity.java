@@ -73,6 +73,8 @@ public class MainActivity extends Activity {
 		}
 
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
+		openOnClick(R.id.sell_station_btn, QuerySellStation.class);
+		openOnClick(R.id.search_button, QueryInfoNew.class);
 		findViewById(R.id.near_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this, NearSellStationAct.class);

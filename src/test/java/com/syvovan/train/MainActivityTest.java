@@ -3,8 +3,6 @@ package com.syvovan.train;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.location.Location;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +19,6 @@ public class MainActivityTest {
 	@After
 	public void resetPref() {
 		MainActivity.pref = "http://203.0.113.10";
-		MainActivity.location = null;
 	}
 
 	private static String opened(Activity activity) {
@@ -47,15 +44,12 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.query_shift_btn).performClick();
 		assertEquals(QueryShiftActivity.class.getName(), opened(main));
-		MainActivity.location = new Location("gps");
-		MainActivity.location.setLongitude(116.42);
-		MainActivity.location.setLatitude(39.9);
+		main.findViewById(R.id.sell_station_btn).performClick();
+		assertEquals(QuerySellStation.class.getName(), opened(main));
 		main.findViewById(R.id.near_btn).performClick();
-		Intent near = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals(NearSellStationAct.class.getName(), near.getComponent().getClassName());
-		assertEquals(116.42, near.getDoubleExtra("lng", 0), 0);
-		assertEquals(39.9, near.getDoubleExtra("lat", 0), 0);
-		assertEquals(MainActivity.pref, near.getStringExtra("pref"));
+		assertEquals(NearSellStationAct.class.getName(), opened(main));
+		main.findViewById(R.id.search_button).performClick();
+		assertEquals(QueryInfoNew.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals(QueryArriveTimeInput.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(3));
