@@ -109,6 +109,9 @@ public class MainActivity extends Activity {
 		case ARRIVE_TIME_MENU:
 			startActivity(new Intent(this, QueryArriveTimeInput.class));
 			return true;
+		case MY_APPS_MENU:
+			startActivity(new Intent(this, MyAppsPage.class));
+			return true;
 		case HELP_MENU:
 			startActivity(new Intent(this, HelpPage.class));
 			return true;

@@ -46,6 +46,8 @@ public class MainActivityTest {
 		assertEquals(QueryShiftActivity.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals(QueryArriveTimeInput.class.getName(), opened(main));
+		main.onOptionsItemSelected(new RoboMenuItem(2));
+		assertEquals(MyAppsPage.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(3));
 		assertEquals(HelpPage.class.getName(), opened(main));
 	}
