@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
 		}
 
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
+		openOnClick(R.id.airport_button, AirportStartEndInput.class);
 	}
 
 	private void openOnClick(int buttonId, final Class<?> screen) {

@@ -44,6 +44,8 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.query_shift_btn).performClick();
 		assertEquals(QueryShiftActivity.class.getName(), opened(main));
+		main.findViewById(R.id.airport_button).performClick();
+		assertEquals(AirportStartEndInput.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals(QueryArriveTimeInput.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(2));
