@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
 		}
 
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
+		openOnClick(R.id.airport_button, AirportStartEndInput.class);
 	}
 
 	private void openOnClick(int buttonId, final Class<?> screen) {
@@ -115,6 +116,9 @@ public class MainActivity extends Activity {
 		switch (item.getItemId()) {
 		case ARRIVE_TIME_MENU:
 			startActivity(new Intent(this, QueryArriveTimeInput.class));
+			return true;
+		case MY_APPS_MENU:
+			startActivity(new Intent(this, MyAppsPage.class));
 			return true;
 		case HELP_MENU:
 			startActivity(new Intent(this, HelpPage.class));
