@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
 		}
 
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
+		openOnClick(R.id.airport_button, AirportStartEndInput.class);
 		openOnClick(R.id.sell_station_btn, QuerySellStation.class);
 		openOnClick(R.id.search_button, QueryInfoNew.class);
 		findViewById(R.id.near_btn).setOnClickListener(new View.OnClickListener() {
@@ -128,6 +129,9 @@ public class MainActivity extends Activity {
 		switch (item.getItemId()) {
 		case ARRIVE_TIME_MENU:
 			startActivity(new Intent(this, QueryArriveTimeInput.class));
+			return true;
+		case MY_APPS_MENU:
+			startActivity(new Intent(this, MyAppsPage.class));
 			return true;
 		case HELP_MENU:
 			startActivity(new Intent(this, HelpPage.class));
