@@ -482,7 +482,12 @@ public class QueryStartEndAct extends ApplicationActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-
+        menu.add(0, SHARE_MENU, 0, "信息分享(邮件)");
+        menu.add(0, CLIPBOARD_MENU, 0, "复制到粘贴板");
+        menu.add(0, FILTER_NO_MENU, 0, "显示全部");
+        menu.add(0, FILTER_START_MENU, 0, "只显示始发车");
+        menu.add(0, FILTER_TYPE_MENU, 0, "车型选择");
+        menu.add(0, SAVE_SD_MENU, 0, "保存到存储卡");
         return true;
     }
 

@@ -168,9 +168,8 @@ public class QueryStartEndTrainListAdapter extends BaseAdapter {
 		if (startEndTrainInfo.type.equals("leftTicket") && startEndTrainInfo.priceNoSeat.length()>0 && !startEndTrainInfo.priceNoSeat.equals("--"))
 			startEndTrainInfoStr = startEndTrainInfoStr +
 				"无座:" + startEndTrainInfo.priceNoSeat + " ";			
-		// Only leftTicket rows set this view, so a recycled row showing another type keeps the
-		// text of the row it last showed.
-		if (startEndTrainInfo.type.equals("leftTicket"))
+		// leftTicket and starEndTrain rows set this view.
+		if (startEndTrainInfo.type.equals("leftTicket") || startEndTrainInfo.type.equals("starEndTrain"))
 			holder.textviewStationName.setText(startEndTrainInfoStr);			
 		
 		// The background is reset on every call because recycled views keep their old colour;
