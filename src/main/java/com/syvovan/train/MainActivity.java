@@ -72,7 +72,9 @@ public class MainActivity extends Activity {
 			new LoadStationAirThread(getApplicationContext()).start();
 		}
 
+		openOnClick(R.id.query_left_btn, QueryLeftInput.class);
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
+		openOnClick(R.id.queryby_start_end_station_btn, QueryStartEndInput.class);
 	}
 
 	private void openOnClick(int buttonId, final Class<?> screen) {

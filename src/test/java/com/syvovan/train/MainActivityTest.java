@@ -44,6 +44,10 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.query_shift_btn).performClick();
 		assertEquals(QueryShiftActivity.class.getName(), opened(main));
+		main.findViewById(R.id.query_left_btn).performClick();
+		assertEquals(QueryLeftInput.class.getName(), opened(main));
+		main.findViewById(R.id.queryby_start_end_station_btn).performClick();
+		assertEquals(QueryStartEndInput.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals(QueryArriveTimeInput.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(3));
