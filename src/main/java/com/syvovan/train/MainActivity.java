@@ -75,6 +75,7 @@ public class MainActivity extends Activity {
 		openOnClick(R.id.query_left_btn, QueryLeftInput.class);
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
 		openOnClick(R.id.queryby_start_end_station_btn, QueryStartEndInput.class);
+		openOnClick(R.id.airport_button, AirportStartEndInput.class);
 	}
 
 	private void openOnClick(int buttonId, final Class<?> screen) {
@@ -117,6 +118,9 @@ public class MainActivity extends Activity {
 		switch (item.getItemId()) {
 		case ARRIVE_TIME_MENU:
 			startActivity(new Intent(this, QueryArriveTimeInput.class));
+			return true;
+		case MY_APPS_MENU:
+			startActivity(new Intent(this, MyAppsPage.class));
 			return true;
 		case HELP_MENU:
 			startActivity(new Intent(this, HelpPage.class));

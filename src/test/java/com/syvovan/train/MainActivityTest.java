@@ -48,8 +48,12 @@ public class MainActivityTest {
 		assertEquals(QueryLeftInput.class.getName(), opened(main));
 		main.findViewById(R.id.queryby_start_end_station_btn).performClick();
 		assertEquals(QueryStartEndInput.class.getName(), opened(main));
+		main.findViewById(R.id.airport_button).performClick();
+		assertEquals(AirportStartEndInput.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(1));
 		assertEquals(QueryArriveTimeInput.class.getName(), opened(main));
+		main.onOptionsItemSelected(new RoboMenuItem(2));
+		assertEquals(MyAppsPage.class.getName(), opened(main));
 		main.onOptionsItemSelected(new RoboMenuItem(3));
 		assertEquals(HelpPage.class.getName(), opened(main));
 	}
