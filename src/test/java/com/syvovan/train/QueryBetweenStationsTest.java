@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.example.sortlistview.SelectMainActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +45,25 @@ import trainserver.TrainServer;
 /** Tickets left, and trains and fares, between two stations (issues 7 and 8). */
 @RunWith(RobolectricTestRunner.class)
 public class QueryBetweenStationsTest {
-	TrainServer server;
+	static TrainServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TrainServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
 
 	@Before
-	public void startServer() throws Exception {
-		server = TrainServer.start(0);
+	public void pointTheAppAtIt() {
 		MainActivity.pref = "http://127.0.0.1:" + server.getPort();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void restorePref() {
 		MainActivity.pref = "http://203.0.113.10";
 	}
 
