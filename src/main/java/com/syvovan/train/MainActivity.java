@@ -72,7 +72,9 @@ public class MainActivity extends Activity {
 			new LoadStationAirThread(getApplicationContext()).start();
 		}
 
+		openOnClick(R.id.query_left_btn, QueryLeftInput.class);
 		openOnClick(R.id.query_shift_btn, QueryShiftActivity.class);
+		openOnClick(R.id.queryby_start_end_station_btn, QueryStartEndInput.class);
 		openOnClick(R.id.airport_button, AirportStartEndInput.class);
 		openOnClick(R.id.sell_station_btn, QuerySellStation.class);
 		openOnClick(R.id.search_button, QueryInfoNew.class);
