@@ -122,7 +122,7 @@ public class QueryBetweenStationsTest {
 	}
 
 	@Test
-	public void ticketsLeftFromMainWithAPickedStation() throws Exception {
+	public void ticketsLeftFromMainWithAPickedAndASpokenStation() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.query_left_btn).performClick();
 		QueryLeftInput input = follow(main, QueryLeftInput.class);
@@ -132,7 +132,11 @@ public class QueryBetweenStationsTest {
 		fill(picker, R.id.filter_edit, "shijiazhuang");
 		((ListView) picker.findViewById(R.id.country_lvcountry)).performItemClick(null, 0, 0);
 		Shadows.shadowOf(input).receiveResult(pick.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
-		fill(input, R.id.end_edit_text, "武汉");
+		input.findViewById(R.id.speak_end_btn).performClick();
+		AlertDialog voice = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(voice).getView()).setText("武汉");
+		voice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		query(input, 2025, 4, 1);
 
 		assertShown(follow(input, QueryLeftAct.class), "石家庄-武汉(2025-05-01),无票车次不显示\n点列表项可查车信息，更多点菜单键",
