@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,11 +48,8 @@ public class AirportStartEndTest {
 	}
 
 	/** Runs the main looper until the reply has been parsed into the header. */
-	private static String header(Activity act, String date) throws InterruptedException {
-		for (int i = 0; i < 200 && !text(act, R.id.shift_info_text_view).startsWith(date + "共"); i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static String header(final Activity act, final String date) throws Exception {
+		QueryShiftTest.waitFor(() -> text(act, R.id.shift_info_text_view).startsWith(date + "共"));
 		return text(act, R.id.shift_info_text_view);
 	}
 

@@ -3,7 +3,6 @@ package com.syvovan.train;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +33,7 @@ public class MyAppsPageTest {
 			ListView list = page.getListView();
 			assertEquals(3, list.getCount());
 			assertEquals("全国火车票实时查询" + pref + "/TrainQuery/TrainQuery.apk", title(list, 0));
-			for (int i = 0; i < 200 && list.getCount() == 3; i++) {
-				Thread.sleep(50);
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
-			}
+			QueryShiftTest.waitFor(() -> list.getCount() != 3);
 			assertEquals(4, list.getCount());
 			assertEquals("天气预报" + pref + "/weather/Weather.apk", title(list, 2));
 
