@@ -284,10 +284,13 @@ public class FwBoxDActivity extends Activity implements AdapterView.OnItemClickL
 				Intent it = new Intent();
 				try {
 					it = packageManager.getLaunchIntentForPackage(info.getPackageName());
+					// A package with no launcher activity gives no intent, and nothing is opened.
+					if (it != null) {
+						FwBoxDActivity.this.startActivity(it);
+					}
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
-				FwBoxDActivity.this.startActivity(it);
 			} else {
 				boolean isAvailable = NetworkUtil.isNetworkAvailable(FwBoxDActivity.this);
 				if (isAvailable) {

@@ -2,10 +2,13 @@ package com.fw.tzthree.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.GridView;
 
 import com.fw.tzthree.constants.Constants;
 import com.fw.tzthree.core.AdView;
+import com.fw.tzthree.core.BoxBusiness;
 import com.fw.tzthree.core.FullScreenView;
 import com.fw.tzthree.core.TableplaqueAdHolder;
 import com.fw.tzthree.model.bean.AppWallAdInfo;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,27 @@ public class AdKitTest {
 		assertFalse(wall.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(wall.isFinishing());
+	}
+
+	@Test
+	public void anInstalledAdWithNoLauncherOpensNothing() throws Exception {
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.nolauncher";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		AppWallAdInfo ad = new AppWallAdInfo();
+		Field packageName = AppWallAdInfo.class.getDeclaredField("packageName");
+		packageName.setAccessible(true);
+		packageName.set(ad, app.packageName);
+		BoxBusiness.getInstance().ads.add(ad);
+		try {
+			FwBoxDActivity wall = Robolectric.buildActivity(FwBoxDActivity.class).setup().get();
+			((GridView) wall.findViewById(0x10088)).performItemClick(null, 0, 0);
+			assertNull(shadowOf(wall).getNextStartedActivity());
+		} finally {
+			BoxBusiness.getInstance().ads.clear();
+		}
 	}
 
 	@Test
