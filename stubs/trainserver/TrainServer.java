@@ -349,8 +349,7 @@ public class TrainServer {
 			String[] at = s[7].split(",");
 			GpsUtil g = new GpsUtil(lng, lat, Double.parseDouble(at[0]), Double.parseDouble(at[1]));
 			g.LongLatToXY();
-			// GpsUtil gives NaN when both points are the same
-			double d = Double.isNaN(g.distinct) ? 0 : g.distinct, o = Double.isNaN(g.orient) ? 0 : g.orient;
+			double d = g.distinct, o = g.orient;
 			if (d <= scope)
 				list.add(new Object[] {d, o, s});
 		}

@@ -100,6 +100,7 @@ public class LoadStationAirThread extends Thread {
 				}
 
 			}
+			inputstream.close();
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -136,6 +137,7 @@ public class LoadStationAirThread extends Thread {
 				}
 
 			}
+			inputstream.close();
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

@@ -213,6 +213,7 @@ public class AirportStartEndAct extends Activity {
     	if (data.indexOf("~`")<0){
     		Toast.makeText(this, "查询出错，请重试", Toast.LENGTH_SHORT).show();
     		finish();
+    		return;
     	}
     	
     	// Records are separated by "<hr/>" and fields by "~`". Each record needs at least eight

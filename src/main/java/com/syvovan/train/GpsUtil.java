@@ -47,10 +47,14 @@ public class GpsUtil {
      if (dBeginLong>=0 && dBeginLong ==180){
         return false;
      }
-     if (dEndLat >=0 && dEndLat ==180){
+     if (dEndLat >=0 && dEndLat ==90){
         return false;
      }
      if (dEndLong >=0 && dEndLong ==180){
+        return false;
+     }
+     // 起点终点相同时无方向，距离为0
+     if (dBeginLong == dEndLong && dBeginLat == dEndLat){
         return false;
      }
      

@@ -68,7 +68,6 @@ public class MyAppsPage extends ListActivity{
 				case 102:
 					String moreInfo = (String)msg.obj;
 					Log.d("myself", moreInfo);
-					Util.setPreferences(MyAppsPage.this, "more_info", moreInfo);
 					displayMore(moreInfo);
 						break;
 				}     
@@ -81,13 +80,16 @@ public class MyAppsPage extends ListActivity{
 		try{
 			String[] lines = data.split("\r\n");	
 			if (lines!=null){
-				Util.setPreferences(MyAppsPage.this, "more_info", data);
-				MyAppsListAdapter.urls.clear();
+				// Parsed in full first: a reply with a bad line changes neither the list nor the cache.
+				ArrayList<SPUrl> parsed = new ArrayList<SPUrl>();
 				for(int i=0;i<lines.length;i++){
 					String[] unit = lines[i].split(",");
 					SPUrl spUrl = new SPUrl(unit[0], pref + unit[1]);
-					MyAppsListAdapter.urls.add(spUrl);
+					parsed.add(spUrl);
 				}
+				MyAppsListAdapter.urls.clear();
+				MyAppsListAdapter.urls.addAll(parsed);
+				Util.setPreferences(MyAppsPage.this, "more_info", data);
 			}
 			if (adapter2==null){
 				adapter2 = new MyAppsListAdapter(MyAppsPage.this);

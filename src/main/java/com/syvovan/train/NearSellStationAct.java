@@ -57,6 +57,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
     public  String shiftInfo;
 	public TreeSet<SellStationInfo> sellStationInfoMapFilter = new TreeSet<SellStationInfo>(new MyComparator()); //用于显示的列表，其中包括过滤过的列表
 	ProgressBar progressBar; //查询过程中显示等待时间
+	ProbeLocationThread probeLocationThread; //探测位置变化的线程，在onDestroy中停止
 	
 	public void startFind(String queryUrlIn,double lng,double lat,double scope){	
 		String postdata = "lng="+ lng +"&lat="+lat+"&scope="+scope;
@@ -119,7 +120,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 		mSensorManager.registerListener(this,mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),SensorManager.SENSOR_DELAY_UI);
 		//////////////////////////////////////////////////罗盘部分 end
 		
-		ProbeLocationThread probeLocationThread = new ProbeLocationThread(mHandler, 2);
+		probeLocationThread = new ProbeLocationThread(mHandler, 2);
 		probeLocationThread.start();
 		
 		//read configuration file
@@ -129,6 +130,14 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 			
 		}
 		NearSellStationListAdapter.compassType = compass_type;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止罗盘和位置探测
+		mSensorManager.unregisterListener(this);
+		probeLocationThread.interrupt();
 	}
 	
 	public SellStationInfo getItem(int i){
@@ -201,6 +210,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 				String returnStr;
 				switch (msg.what) {
 				case -100:// 失败					
+					progressBar.setVisibility(View.GONE);
 					Toast.makeText(NearSellStationAct.this, "查询失败，请再试一遍。", 1).show();
 					break;					  
 				
@@ -281,6 +291,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 						e1.printStackTrace();
 					}
 				}
+				compass_type_temp = defaultValue; //不点选就确定时，保存预选的类型
 				builderCompass.setSingleChoiceItems(R.array.compass_type,defaultValue, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								String 	timeFlagTempStr = getResources().getStringArray(R.array.compass_type_value)[which];
@@ -415,6 +426,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 					Thread.sleep(2 * 60 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return; //界面关闭时结束
 				}
 				 Location newLocation = MainActivity.location;
 				 

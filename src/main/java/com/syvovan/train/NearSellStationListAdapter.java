@@ -128,7 +128,7 @@ public class NearSellStationListAdapter extends BaseAdapter
 		" 距离:"+String.format("%.1f", new Double(sdInfo.distinct)) +"公里 \n 查看地图";
 		
 		SpannableString sp = new SpannableString(info);
-		sp.setSpan(new URLSpan(info), info.length()-5, info.length(), 33);
+		sp.setSpan(new URLSpan(sdInfo.mapUrl), info.length()-5, info.length(), 33);
 		
 		localViewHolder.textviewStationName.setText(sp);
 		

@@ -162,21 +162,24 @@ public class PassTrainActivity extends Activity
 		            { 
 		            case 1:
 		            	String  returnStr = (String)msg.obj;
-		            	if( returnStr.indexOf("验证码输") > 0)
+		            	if( returnStr.indexOf("验证码输") >= 0)
 		            	{
 		            		Toast.makeText(PassTrainActivity.this, "验证码输入错误,请重试!",Toast.LENGTH_LONG).show();
 		            		
 		            		finish();
+		            		break;
 		            	}
-		            	else if( returnStr.indexOf("过期") > 0)
+		            	else if( returnStr.indexOf("过期") >= 0)
 		            	{
 		            		Toast.makeText(PassTrainActivity.this, "验证码已过期,请重试!",Toast.LENGTH_LONG).show();
 		            		finish();
+		            		break;
 		            	}
-		            	else if( returnStr.indexOf("出错") > 0)
+		            	else if( returnStr.indexOf("出错") >= 0)
 		            	{
 		            		Toast.makeText(PassTrainActivity.this, "查询出错,请稍后重试!",Toast.LENGTH_LONG).show();
 		            		finish();
+		            		break;
 		            	}
 		            	
 		            	analyData(returnStr);
@@ -187,7 +190,9 @@ public class PassTrainActivity extends Activity
 		            }
 	        	} catch(Exception e)
 	        	{
-	        		
+	        		// A reply that does not parse, such as a failure text, ends the wait with a message.
+	        		progressBar.setVisibility(View.GONE);
+	        		Toast.makeText(PassTrainActivity.this, "查询出错,请稍后重试!",Toast.LENGTH_LONG).show();
 	        	}
 	        		
 	        }
@@ -372,7 +377,7 @@ public class PassTrainActivity extends Activity
 				Log.d(TAG, "cookie value present:"+(cookieValue != null));
 		    	
 				if( cookieValue != null)
-					sessionId = cookieValue.substring(0, cookieValue.indexOf(";"));
+					sessionId = cookieValue.indexOf(";") >= 0 ? cookieValue.substring(0, cookieValue.indexOf(";")) : cookieValue;
 				else
 					sessionId = "";
 

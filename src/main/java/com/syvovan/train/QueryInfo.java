@@ -73,12 +73,12 @@ public class QueryInfo extends Activity {
 			@Override
 			public void onClick(View v){
 				// Requires a category longer than one character. province is set by the spinner,
-				// then replaced by the edit box text, which is what gets sent as "type".
+				// then replaced by the edit box text, which is checked and sent as "type".
+				queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
+				province = queryContentEdit.getText().toString();
 				if(province.length() <= 1){
 					Toast.makeText(QueryInfo.this,"请选择类别!",Toast.LENGTH_SHORT).show();
 				}else{
-					queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
-					province = queryContentEdit.getText().toString();
 					Intent intent = new Intent(QueryInfo.this,QueryInfoAct.class);
 					intent.putExtra("type", province);
 					// "count" carries the count spinner text, or "" when nothing is selected.
@@ -107,11 +107,11 @@ public class QueryInfo extends Activity {
 		btChoose.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v){
+				queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
+				province = queryContentEdit.getText().toString();
 				if(province.length() <= 1){
 					Toast.makeText(QueryInfo.this,"请选择类别!",Toast.LENGTH_SHORT).show();
 				}else{
-					queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
-					province = queryContentEdit.getText().toString();
 					Intent intent = new Intent(QueryInfo.this,MakeNowPoint.class);
 					intent.putExtra("type", province);
 					intent.putExtra("count",city);

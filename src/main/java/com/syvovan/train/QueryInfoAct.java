@@ -209,6 +209,13 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 		QueryInfoListAdapter.compassType = compass_type;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The orientation readings stop with the screen.
+		mSensorManager.unregisterListener(this);
+	}
+
 	/**
 	 * Opens the file in append mode, so each call adds content after any existing bytes.
 	 */
@@ -404,7 +411,9 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 			}
 
 			// The stored preference index is preselected, and the parallel compass_type_value
-			// array turns the chosen position into the value that is saved.
+			// array turns the chosen position into the value that is saved; OK with no choice
+			// saves the preselected one.
+			compass_type_temp = defaultValue;
 			builderCompass.setSingleChoiceItems(R.array.compass_type,
 					defaultValue, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

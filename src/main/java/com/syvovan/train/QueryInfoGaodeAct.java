@@ -131,6 +131,8 @@ public class QueryInfoGaodeAct extends Activity implements
 		 // The saved compass type, "0" when unset, goes into the adapter's static field, so every
 		 // adapter instance reads it.
 		 mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		 mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+				 SensorManager.SENSOR_DELAY_UI);
 		 String compass_type = Util
 					.getPreferences(this, "compass_type");
 			if (compass_type == null) {
@@ -139,6 +141,12 @@ public class QueryInfoGaodeAct extends Activity implements
 			
 			QueryInfoListAdapter.compassType = compass_type;
 		 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSensorManager.unregisterListener(this);
 	}
 
 	public void save(File filename, String content) throws Exception {
@@ -278,6 +286,7 @@ public class QueryInfoGaodeAct extends Activity implements
 				}
 			}
 
+			compass_type_temp = defaultValue;
 			builderCompass.setSingleChoiceItems(R.array.compass_type,
 					defaultValue, new DialogInterface.OnClickListener() {
 
@@ -298,9 +307,8 @@ public class QueryInfoGaodeAct extends Activity implements
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							// compass_type_temp is a field that survives between dialogs. Pressing
-							// OK without tapping an entry therefore saves the last choice, or 1
-							// before any choice.
+							// compass_type_temp starts at the preselected type, so pressing OK
+							// without tapping an entry saves that type.
 							QueryInfoListAdapter.compassType = compass_type_temp + "";
 
 							Util.setPreferences(QueryInfoGaodeAct.this,
@@ -414,9 +422,8 @@ public class QueryInfoGaodeAct extends Activity implements
 						im.name = poiItem.getTitle();
 						im.addr = poiItem.getAdName();
 						im.tel = poiItem.getTel();
-						// A hit without a phone makes replace throw, so the catch skips that item;
-						// i still advances.
-						im.tel = im.tel.replace("\"", "");
+						// A hit without a phone gets an empty one.
+						im.tel = im.tel == null ? "" : im.tel.replace("\"", "");
 						 
 						im.guid = poiItem.getPoiId();
 

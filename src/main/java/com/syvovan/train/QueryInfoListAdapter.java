@@ -101,9 +101,12 @@ public class QueryInfoListAdapter extends BaseAdapter {
 			infoStr += ("\n电话:" + sellStationInfo.tel);
 		}
 		 
-		// The info text is written only for items whose link is shorter than 7 characters.
+		// The info text is written only for items whose link is shorter than 7 characters; the
+		// others get an empty text, so a recycled row keeps none of an earlier item's.
 		if (sellStationInfo.link.length() < 7) {
 			holder.textviewStationName.setText(infoStr);
+		} else {
+			holder.textviewStationName.setText("");
 		}
 
 		holder.textviewStationMap.setText("");

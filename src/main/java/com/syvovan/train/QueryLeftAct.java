@@ -115,25 +115,25 @@ public class QueryLeftAct extends ApplicationActivity {
             switch (msg.what) 
             {
                 case 1:{
-                     // The keyword checks use indexOf > 0, so a match counts only after the first
-                     // character. The thread's own failure text "请求数据失败，错误信息:…" has 失败 at index 4,
-                     // so it shows the server-busy toast. finish() only schedules closing, so the
+                     // A keyword anywhere in the reply, the first character included, counts. The
+                     // thread's own failure text "请求数据失败，错误信息:…" holds 失败, so it shows the
+                     // server-busy toast. finish() only schedules closing, so the
                      // parse below still runs; a failure text has no "~~" fields and yields an
                      // empty list.
                      String returnStr=(String)msg.obj;
-                if(returnStr.indexOf("验证码输")>0){
+                if(returnStr.indexOf("验证码输")>=0){
                 	Toast.makeText(QueryLeftAct.this,"验证码输入错误,请重试!",1).show();	
                 	QueryLeftAct.this.finish();
                 }
-                else if(returnStr.indexOf("过期")>0){
+                else if(returnStr.indexOf("过期")>=0){
                 	Toast.makeText(QueryLeftAct.this,"验证码已过期,请重试!",1).show();	
                 	QueryLeftAct.this.finish();
                 }
-                else if(returnStr.indexOf("出错")>0){
+                else if(returnStr.indexOf("出错")>=0){
                 	Toast.makeText(QueryLeftAct.this,"查询出错,请稍后重试!",1).show();	
                 	QueryLeftAct.this.finish();
                 }
-                else if(returnStr.indexOf("失败")>0){
+                else if(returnStr.indexOf("失败")>=0){
                 	Toast.makeText(QueryLeftAct.this,"服务器忙,请稍后再试!",1).show();	
                 	QueryLeftAct.this.finish();
                 }
@@ -383,8 +383,11 @@ public class QueryLeftAct extends ApplicationActivity {
      */
     public void save(File filename, String content)throws Exception{
 		FileOutputStream outStream=new FileOutputStream(filename,false);//覆盖原有内容
-		outStream.write(content.getBytes());
-		outStream.close();
+		try{
+			outStream.write(content.getBytes());
+		}finally{
+			outStream.close();
+		}
 	}
     
     /**
@@ -609,7 +612,7 @@ public class QueryLeftAct extends ApplicationActivity {
         	                           int which){ 
         	                  try{        		
         	                	  // Maps the chosen label to a trainName prefix: "高铁（G）" → "G"
-        	                	  // keeps names such as "G12". "临客" → "L". "临客（L）" → the marker
+        	                	  // keeps names such as "G12". "临客（L）" → "L". "临客" → the marker
         	                	  // "123", handled below as "name starts with a digit". A label
         	                	  // matching none of these leaves "全部", which is then used as a
         	                	  // literal prefix.
@@ -626,9 +629,9 @@ public class QueryLeftAct extends ApplicationActivity {
         	                		  else if( chooseFlagTemp.equals("快速（K）"))
         	                			  filterContentStr="K";
         	                		  else if( chooseFlagTemp.equals("临客"))
-        	                			  filterContentStr="L";
-        	                		  else if(  chooseFlagTemp.equals("临客（L）"))
         	                			  filterContentStr="123";
+        	                		  else if(  chooseFlagTemp.equals("临客（L）"))
+        	                			  filterContentStr="L";
         	                		  
         	                		  // Digit filter: keeps trains whose name starts with any of
         	                		  // 0–9.

@@ -191,19 +191,19 @@ try{
 switch (msg.what) {
 case 1:
 	 String returnStr = (String )msg.obj;
-	  if(returnStr.indexOf("验证码输") > 0){
+	  if(returnStr.indexOf("验证码输") >= 0){
 		  Toast.makeText(QueryLeftActOld.this, "验证码输入错误,请重试!", Toast.LENGTH_LONG).show();
 		  QueryLeftActOld.this.finish();
 	  }else
-		  if(returnStr.indexOf("过期") > 0){
+		  if(returnStr.indexOf("过期") >= 0){
 		  Toast.makeText(QueryLeftActOld.this, "验证码已过期,请重试!", Toast.LENGTH_LONG).show();
 		  QueryLeftActOld.this.finish();
 	  }else
-		  if(returnStr.indexOf("出错") > 0){
+		  if(returnStr.indexOf("出错") >= 0){
 		  Toast.makeText(QueryLeftActOld.this, "查询出错,请稍后重试!", Toast.LENGTH_LONG).show();
 		  QueryLeftActOld.this.finish();
 	  }else
-		  if(returnStr.indexOf("失败") > 0){
+		  if(returnStr.indexOf("失败") >= 0){
 		  Toast.makeText(QueryLeftActOld.this, "服务器忙,请稍后再试!", Toast.LENGTH_LONG).show();
 		  QueryLeftActOld.this.finish();
 	  }
@@ -304,7 +304,7 @@ while (retryTimes > 0) {
        String cookieValue = con.getHeaderField("Set-Cookie");
        Log.d(TAG,"cookie value:"+cookieValue);
        if(cookieValue!=null){
-    	   sessionId = cookieValue.substring(0, cookieValue.indexOf(";"));
+    	   sessionId = cookieValue.indexOf(";") >= 0 ? cookieValue.substring(0, cookieValue.indexOf(";")) : cookieValue;
        }else{
     	   sessionId = "";
        }
@@ -539,9 +539,9 @@ case FILTER_TYPE_MENU:
                                       		}else if(chooseFlagTemp.equals("快速（K）")){
                                       			filterContentStr  = "K";
                                       		}else if(chooseFlagTemp.equals("临客")){
-    											filterContentStr  = "L";
+    											filterContentStr  = "123";
     										}else if(chooseFlagTemp.equals("临客（L）")){
-                                      			filterContentStr  = "123";
+                                      			filterContentStr  = "L";
                                       		}
                                       		if(!filterContentStr.equals("123")){
                                       			Log.d("myself22", "filterContentStr.length()>=1");

@@ -230,6 +230,8 @@ public class QueryLeftActX extends ApplicationActivity {
 				// record, so the loop starts at 1.
 				String[] options = data.split(",<span id='");
 				for(int i=1;i<options.length;i++){
+					// A record that fails to parse is skipped, and the later records are still read.
+					try{
 					StartEndTrainInfo startEndTrainInfo = new StartEndTrainInfo();
 					String s=options[i];
 
@@ -239,6 +241,9 @@ public class QueryLeftActX extends ApplicationActivity {
 					 startTag="onmouseout='onStopOut()'>";
 					 endTag="<img src='/otsquery/images/tips/last.gif";
 					 findResult=getSubString(options[i],0,startTag, endTag);
+					// The first.gif image marks a train that starts at the boarding station.
+					if(findResult.result.indexOf("first.gif")>=0)
+						startEndTrainInfo.trainGrade="isFirst";
 					findResult.result=findResult.result.replace("&nbsp;", "");
 					findResult.result=findResult.result.replace("<\\/span>", "");
 					findResult.result=findResult.result.replace("<img src='/otsquery/images/tips/first.gif'>", "");
@@ -272,8 +277,7 @@ public class QueryLeftActX extends ApplicationActivity {
 					String[] ll00=findResult.result.split("<br>");
 					// The second part holds the end station, then a comma list. Field 0 is the
 					// arrival time, field 1 is not stored, and fields 2 to 11 are the ten seat
-					// values. A list shorter than 12 fields throws, the outer catch ends parsing
-					// of every later record, and the adapter is never set.
+					// values. A list shorter than 12 fields throws, and the record is skipped.
 					if(ll00.length==2){//防止body 后面无用的东西
 						String endTrainName=ll00[0];
 						System.out.print("endTrainName:"+endTrainName+"  ");
@@ -308,6 +312,8 @@ public class QueryLeftActX extends ApplicationActivity {
 						// skipped.
 						stationInfoMap.put(trainCount+"", startEndTrainInfo);
 						trainCount=trainCount+1;
+					}
+					}catch(Exception e){
 					}
 				}
 	    	   // The filter map starts as a full copy of the parsed records, so the list first
@@ -403,9 +409,9 @@ public class QueryLeftActX extends ApplicationActivity {
 					}
 					
 					con.disconnect();
-					// The whole buffer is decoded, and trim removes the zero bytes after the data,
-					// because String.trim drops characters at or below U+0020.
-					String returnStr = new String(buffer, "utf-8").trim();
+					// Only the bytes this attempt read are decoded, so nothing of a failed earlier
+					// attempt is left after the data.
+					String returnStr = new String(buffer, 0, readSize, "utf-8").trim();
 					message.obj=returnStr;
 					break;//成功了
 				} catch (Exception e) {
@@ -438,16 +444,16 @@ public class QueryLeftActX extends ApplicationActivity {
 					// indexOf must be above 0, so a keyword at the very start does not count. The
 					// thread's own failure text has "失败" at position 4, so a network failure
 					// reaches the server-busy branch.
-					if(returnStr.indexOf("验证码输") > 0){
+					if(returnStr.indexOf("验证码输") >= 0){
 						Toast.makeText(QueryLeftActX.this, "验证码输入错误,请重试!", 1).show();
 						QueryLeftActX.this.finish();
-					}else if(returnStr.indexOf("过期") > 0){
+					}else if(returnStr.indexOf("过期") >= 0){
 						Toast.makeText(QueryLeftActX.this, "验证码已过期,请重试!", 1).show();
 						QueryLeftActX.this.finish();
-					}else if(returnStr.indexOf("出错") > 0){
+					}else if(returnStr.indexOf("出错") >= 0){
 						Toast.makeText(QueryLeftActX.this, "查询出错,请稍后重试!", 1).show();
 						QueryLeftActX.this.finish();
-					}else if(returnStr.indexOf("失败") > 0){
+					}else if(returnStr.indexOf("失败") >= 0){
 						Toast.makeText(QueryLeftActX.this, "服务器忙,请稍后再试!", 1).show();
 						QueryLeftActX.this.finish();
 					}
@@ -504,7 +510,7 @@ public class QueryLeftActX extends ApplicationActivity {
 		case FILTER_START_MENU:
 		{
 			try{
-				// Keeps the records whose parsed trainName contains the start station name. An
+				// Keeps the records marked isFirst, the trains that start at the start station. An
 				// empty start name restores every record instead.
 				String filterContentStr = startName;
 					if(filterContentStr!=null){
@@ -517,7 +523,7 @@ public class QueryLeftActX extends ApplicationActivity {
 							// the same no-gap keys the adapter and the loops depend on.
 							for(int i=0;i<stationInfoMap.size();i++){
 								StartEndTrainInfo sellStationInfo=stationInfoMap.get(i+"");
-								if(sellStationInfo.trainName.indexOf(filterContentStr)>=0){
+								if(sellStationInfo.trainGrade.indexOf("isFirst")>=0){
 									sellStationInfoMapFilter.put(count+"", stationInfoMap.get(i+""));
 									count=count+1;
 								}
@@ -565,7 +571,7 @@ public class QueryLeftActX extends ApplicationActivity {
 				builder0.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog,int flag){
 					try{
-						// Each label maps to a prefix, and "临客（L）" maps to the marker "123". A
+						// Each label maps to a prefix, and "临客" maps to the marker "123". A
 						// label that matches none of these keeps "全部", which then goes through the
 						// prefix branch as a prefix.
 						String filterContentStr = "全部";
@@ -581,9 +587,9 @@ public class QueryLeftActX extends ApplicationActivity {
 							} else if (chooseFlagTemp.equals("快速（K）")) {
 								filterContentStr = "K";
 							} else if (chooseFlagTemp.equals("临客")) {
-								filterContentStr = "L";
-							} else if (chooseFlagTemp.equals("临客（L）")) {
 								filterContentStr = "123";
+							} else if (chooseFlagTemp.equals("临客（L）")) {
+								filterContentStr = "L";
 							}
 							// The "123" marker keeps trains whose names start with a digit, 0 to
 							// 9.

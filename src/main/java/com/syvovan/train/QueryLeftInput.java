@@ -98,16 +98,19 @@ public class QueryLeftInput extends ApplicationActivity implements
 				int lines = 0;
 				while (true) {
 					k = bis.read();
-					if (k == -1) {
+					// At the end a last line with no newline is still read before stopping.
+					if (k == -1 && i == 0) {
 						break;
 					}
-					btr[i] = (byte) k;
-					i++;
+					if (k != -1) {
+						btr[i] = (byte) k;
+						i++;
+					}
 
-					// A line is cut at a newline byte (10) or once 1015 bytes are buffered, which
-					// keeps writes inside the 1024-byte array. An overlong line is split, and its
-					// pieces are usually dropped by the four-field check.
-					if (k != 10 && i <= 1014) {
+					// A line is cut at a newline byte (10), at the end, or once 1015 bytes are
+					// buffered, which keeps writes inside the 1024-byte array. An overlong line is
+					// split, and its pieces are usually dropped by the four-field check.
+					if (k != -1 && k != 10 && i <= 1014) {
 						continue;
 					}
 					text = new String(btr, 0, i, "gbk");
@@ -129,6 +132,7 @@ public class QueryLeftInput extends ApplicationActivity implements
 					lines++;
 
 				}
+				bis.close();
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();

@@ -170,7 +170,7 @@ public class QueryLeftInputOld extends Activity implements RecognizerDialogListe
                      }
                      break; 
              }
-            }catch(Exception e){};
+            }catch(Exception e){progressBar.setVisibility(View.GONE);};
          }
     };//private Handler mHandler = new Handler()
 	
@@ -350,6 +350,9 @@ public class QueryLeftInputOld extends Activity implements RecognizerDialogListe
 		    		message.what = 2;
 		    		message.obj = bitmap;
 		    	 	mHandler.sendMessage(message);	
+		    	}else{
+		    		// A failed download is reported as a network error.
+		    		mHandler.sendMessage(mHandler.obtainMessage(1, "验证码下载错误"));
 		    	}
 		    }
 		    public Bitmap getHttpBitmap(String url)
@@ -412,7 +415,7 @@ public class QueryLeftInputOld extends Activity implements RecognizerDialogListe
 			            Log.d(TAG,"getHttpBitmap Set-Cookie value:"+cookieValue);
 			            
 			            if (cookieValue != null){
-			            	sessionIdPic = cookieValue.substring(0, cookieValue.indexOf(";"));
+			            	sessionIdPic = cookieValue.indexOf(";") >= 0 ? cookieValue.substring(0, cookieValue.indexOf(";")) : cookieValue;
 			            	Log.d(TAG,"in getHttpBitmap sessionId:"+sessionIdPic);
 			            }else{
 			            	sessionIdPic = "";
@@ -422,7 +425,7 @@ public class QueryLeftInputOld extends Activity implements RecognizerDialogListe
 			            
 			            if (cookieValue != null){
 			            	String startTagBig = "; BIGipServertrainquery=";
-			            	BIGipServertrainquery = cookieValue.substring(cookieValue.indexOf(startTagBig) + startTagBig.length()).trim();
+			            	BIGipServertrainquery = cookieValue.indexOf(startTagBig) >= 0 ? cookieValue.substring(cookieValue.indexOf(startTagBig) + startTagBig.length()).trim() : "";
 			            	Log.d(TAG,"in getHttpBitmap BIGipServertrainquery:" + BIGipServertrainquery);
 			            }else{
 			            	BIGipServertrainquery = "";
@@ -535,7 +538,7 @@ public class QueryLeftInputOld extends Activity implements RecognizerDialogListe
 	    		
 		            Log.d(TAG,"in sendthread cookie value:"+cookieValue);
 		            if (cookieValue != null){
-		            	sessionId = cookieValue.substring(0, cookieValue.indexOf(";"));
+		            	sessionId = cookieValue.indexOf(";") >= 0 ? cookieValue.substring(0, cookieValue.indexOf(";")) : cookieValue;
 		            }else{
 		            	sessionId = "";
 		            }

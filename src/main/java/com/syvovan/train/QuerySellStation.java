@@ -55,8 +55,7 @@ public class QuerySellStation extends Activity {     //选择省份和城市，�
 						progressBar.setVisibility(View.GONE);
 						return;
 					} 
-				// With no break above, case 1 falls through here when the text has no 错误; the
-				// String cast to ArrayList then throws and the empty catch swallows it.
+					break;
 				case 2:
 					ArrayList citys = (ArrayList) msg.obj;
 					Log.d(TAG, "citys.size():" + citys.size());
@@ -277,9 +276,9 @@ public class QuerySellStation extends Activity {     //选择省份和城市，�
 				mHandler.sendMessage(message);
 			} catch (Exception e) {
 				Message message = new Message();
-				message.what = 2;
-				// This sends a String under what 2, so the ArrayList cast in the handler throws
-				// and the failure is dropped silently; arrive_result is never updated.
+				message.what = 1;
+				// The failure text goes under what 1, which shows it and, as it holds 错误,
+				// the network error toast.
 				message.obj = "请求数据失败，错误信息:" + e;
 				mHandler.sendMessage(message);
 			} finally {

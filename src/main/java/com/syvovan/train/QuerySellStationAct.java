@@ -301,25 +301,25 @@ public class QuerySellStationAct extends Activity implements
 				case 1:
 
 					String returnStr = (String) msg.obj;
-					// indexOf > 0 means a keyword at the very first character does not count as a
+					// A keyword anywhere in the reply, the first character included, counts as a
 					// match. Each match closes the screen.
-					if (returnStr.indexOf("验证码输") > 0) {
+					if (returnStr.indexOf("验证码输") >= 0) {
 						Toast.makeText(QuerySellStationAct.this, "验证码输入错误,请重试!",
 								Toast.LENGTH_LONG).show();
 
 						QuerySellStationAct.this.finish();
-					} else if (returnStr.indexOf("过期") > 0) {
+					} else if (returnStr.indexOf("过期") >= 0) {
 						Toast.makeText(QuerySellStationAct.this, "验证码已过期,请重试!",
 								Toast.LENGTH_LONG).show();
 
 						QuerySellStationAct.this.finish();
-					} else if (returnStr.indexOf("出错") > 0) {
+					} else if (returnStr.indexOf("出错") >= 0) {
 
 						Toast.makeText(QuerySellStationAct.this,
 								"查询出错,请稍后重试!", Toast.LENGTH_LONG).show();
 
 						QuerySellStationAct.this.finish();
-					} else if (returnStr.indexOf("失败") > 0) {
+					} else if (returnStr.indexOf("失败") >= 0) {
 
 						Toast.makeText(QuerySellStationAct.this, "服务器忙,请稍后再试!",
 								Toast.LENGTH_LONG).show();
@@ -464,11 +464,12 @@ public class QuerySellStationAct extends Activity implements
 			break;
 		case FILTER_NO_MENU:
 			
-			// Restores the full list in place; relies on analyData having already created the
-			// adapter.
+			// Restores the full list in place; before analyData has created the adapter there is
+			// no list to redraw yet.
 			sellStationInfoMapFilter.clear();
 			sellStationInfoMapFilter.putAll(sellStationInfoMap);
-			querySellStationListAdapter.notifyDataSetChanged();
+			if (querySellStationListAdapter != null)
+				querySellStationListAdapter.notifyDataSetChanged();
 			break;
 		case FILTER_MENU:
 			final View v1 = LayoutInflater.from(QuerySellStationAct.this)
@@ -517,8 +518,9 @@ public class QuerySellStationAct extends Activity implements
 											counter++;
 										}
 									}
-									querySellStationListAdapter
-											.notifyDataSetChanged();
+									if (querySellStationListAdapter != null)
+										querySellStationListAdapter
+												.notifyDataSetChanged();
 								} else{
 									Log.d("myself22", "filterContentStr.length()>=1 else");
 									Log.d(TAG, "filterContentStr is   null");
@@ -527,8 +529,9 @@ public class QuerySellStationAct extends Activity implements
 									sellStationInfoMapFilter.clear();
 									sellStationInfoMapFilter
 											.putAll(sellStationInfoMap);
-									querySellStationListAdapter
-											.notifyDataSetChanged();
+									if (querySellStationListAdapter != null)
+										querySellStationListAdapter
+												.notifyDataSetChanged();
 								}
 							}
 						}

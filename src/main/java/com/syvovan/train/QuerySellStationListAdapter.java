@@ -104,8 +104,9 @@ public class QuerySellStationListAdapter extends BaseAdapter {
 				+ sellStationInfo.workTime + "  查看地图\n";
 
 		SpannableString sp = new SpannableString(infoStr);
-		// The link span covers the last five characters: 查看地图 and the trailing newline.
-		sp.setSpan(new URLSpan(infoStr), infoStr.length() - 5,
+		// The link span covers the last five characters, 查看地图 and the trailing newline, and
+		// opens the station's map address.
+		sp.setSpan(new URLSpan(sellStationInfo.mapUrl), infoStr.length() - 5,
 				infoStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.textviewStationName.setText(sp);
 		holder.textviewStationMap.setText("");

@@ -169,8 +169,8 @@ public class QueryShiftActActivity extends ApplicationActivity{
 	/**
 	 * Each record is separated by "<hr/>" and holds "~~"-separated fields: id, name, refresh URL,
 	 * arrival time, departure time, then nine fares from business class down to hard seat. E.g.
-	 * "3~~A~~u~~08:00~~08:05~~-~~-~~0~~..." with 14 fields becomes one entry keyed by its segment
-	 * index.
+	 * "3~~A~~u~~08:00~~08:05~~-~~-~~0~~..." with 14 fields becomes one entry keyed by the number of
+	 * entries before it.
 	 */
 	public void analyData3(String data)
 	{
@@ -184,7 +184,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 			PassStationInfo passStationInfo = new PassStationInfo();
 			String[] cols = arr[k].split("~~");
 			// Segments with fewer than 14 fields, such as trailing markup after the last "<hr/>",
-			// are skipped and get no map key.
+			// are skipped.
 			if(cols.length < 14)
 			{
 
@@ -207,9 +207,8 @@ public class QueryShiftActActivity extends ApplicationActivity{
 				passStationInfo.priceHardSleep=cols[11];
 				passStationInfo.priceSoft=cols[12];
 				passStationInfo.priceHard=cols[13];
-				// Because the key is the segment index k, a skipped segment leaves a gap in the
-				// key sequence.
-				stationInfoMap.put(""+k, passStationInfo);
+				// The key is the next free index, so a skipped segment leaves no gap in the keys.
+				stationInfoMap.put(""+stationInfoMap.size(), passStationInfo);
 			}
 		}
 		Log.d(TAG,"analyData3 end deal----------------------------------");
@@ -358,32 +357,32 @@ public class QueryShiftActActivity extends ApplicationActivity{
 	    					String returnStr=(String)msg.obj;
 	    					Log.d(TAG,"mHandler:"+"returnStr.....");
 	    					//判断是不是输入不正确造成的
-	    					if(returnStr.indexOf("验证码输")>0)
+	    					if(returnStr.indexOf("验证码输")>=0)
 	    					{
 	    						Toast.makeText(QueryShiftActActivity.this, "验证码输入错误,请重试!", Toast.LENGTH_LONG).show();
 	    						QueryShiftActActivity.this.finish();
 	    					}
-	    					else if(returnStr.indexOf("过期")>0)
+	    					else if(returnStr.indexOf("过期")>=0)
 	    					{
 	    						Toast.makeText(QueryShiftActActivity.this, "验证码已过期,请重试!", Toast.LENGTH_LONG).show();
 	    						QueryShiftActActivity.this.finish();
 	    					}
-	    					else if(returnStr.indexOf("出错")>0)
+	    					else if(returnStr.indexOf("出错")>=0)
 	    					{
 	    						Toast.makeText(QueryShiftActActivity.this, "查询出错,请稍后重试!", Toast.LENGTH_LONG).show();
 	    						QueryShiftActActivity.this.finish();
 	    					}
-	    					else if(returnStr.indexOf("失败")>0)
+	    					else if(returnStr.indexOf("失败")>=0)
 	    					{
 	    						Toast.makeText(QueryShiftActActivity.this, "服务器忙,请稍后再试!", Toast.LENGTH_LONG).show();
 	    						QueryShiftActActivity.this.finish();
 	    					}
-	    					else if(returnStr.indexOf("没有直达")>0)
+	    					else if(returnStr.indexOf("没有直达")>=0)
 	    					{
 	    						Toast.makeText(QueryShiftActActivity.this, "没有查到直达列车,调整条件后重试!", Toast.LENGTH_LONG).show();
 	    						QueryShiftActActivity.this.finish();
 	    					}
-	    					else if(returnStr.indexOf("无此车")>0)
+	    					else if(returnStr.indexOf("无此车")>=0)
 	    					{
 	    						Toast.makeText(QueryShiftActActivity.this, "暂无此车信息,调整条件后重试!", Toast.LENGTH_LONG).show();
 	    						QueryShiftActActivity.this.finish();

@@ -125,10 +125,12 @@ public class QueryShiftListAdapter extends BaseAdapter {
 		if(passStationInfo.priceHard.length() > 1) {
 			passStationInfoStr += "硬座:" + passStationInfo.priceHard + " ";
 		}
-		// The text view is only set when at least one price was added; a recycled row otherwise
-		// keeps the price text of whatever station it showed before.
+		// The price text is shown only when at least one price was added; otherwise it is empty,
+		// so a recycled row keeps nothing of the station it showed before.
 		if(!passStationInfoStr.equals("始站到本站票价:")) {
 			vh.textviewStationName.setText(passStationInfoStr);
+		} else {
+			vh.textviewStationName.setText("");
 		}
 		
 		//设置选中状态

@@ -201,8 +201,8 @@ public class QueryStartEndAct extends ApplicationActivity {
      */
     public void analyData3(String data) {
         shift_info_text_view.setText(shiftInfo);
-        // Each record is stored under the key k + "", the index of its segment. A later parse
-        // replaces earlier records with the same key.
+        // Each record is stored under the next free key, so the keys run "0" to size-1 with no
+        // gaps. A later parse replaces earlier records with the same key.
         this.stationInfoMap.clear();
 
         this.stationInfoMap.clear();
@@ -219,9 +219,9 @@ public class QueryStartEndAct extends ApplicationActivity {
 
             Log.d(TAG, "analyData3 cols.length:" + cols.length);
 
-            // Segments with fewer than 12 fields produce no record and leave their key unused, for
-            // example text after the final separator.
-            if (cols.length >= 12) {
+            // Segments with fewer than 19 fields produce no record, for example text after the
+            // final separator.
+            if (cols.length >= 19) {
                 startEndTrainInfo.type = cols[0];
                 startEndTrainInfo.trainId = cols[1];
                 startEndTrainInfo.trainName = cols[2];
@@ -245,7 +245,7 @@ public class QueryStartEndAct extends ApplicationActivity {
                 startEndTrainInfo.priceSoft = cols[17];
                 startEndTrainInfo.priceHard = cols[18];
 
-                this.stationInfoMap.put(k + "", startEndTrainInfo);
+                this.stationInfoMap.put(this.stationInfoMap.size() + "", startEndTrainInfo);
             }
 
         }
@@ -317,19 +317,19 @@ public class QueryStartEndAct extends ApplicationActivity {
                 switch (msg.what) {
                     case 1:
                         String returnStr = (String) msg.obj;
-                        // indexOf > 0 misses a keyword at position 0; a reply that starts with
-                        // "过期" takes no branch. finish() only schedules the close, so every branch
-                        // still falls through to analyData3 and hides the progress bar.
-                        if (returnStr.indexOf("验证码输") > 0) {
+                        // A keyword anywhere in the reply, the first character included, is an
+                        // error. finish() only schedules the close, so every branch still falls
+                        // through to analyData3 and hides the progress bar.
+                        if (returnStr.indexOf("验证码输") >= 0) {
                             Toast.makeText(QueryStartEndAct.this, "验证码输入错误,请重试!", Toast.LENGTH_LONG).show();
                             finish();
-                        } else if (returnStr.indexOf("过期") > 0) {
+                        } else if (returnStr.indexOf("过期") >= 0) {
                             Toast.makeText(QueryStartEndAct.this, "验证码已过期,请重试!", Toast.LENGTH_LONG).show();
                             finish();
-                        } else if (returnStr.indexOf("出错") > 0) {
+                        } else if (returnStr.indexOf("出错") >= 0) {
                             Toast.makeText(QueryStartEndAct.this, "查询出错,请稍后重试!", Toast.LENGTH_LONG).show();
                             finish();
-                        } else if (returnStr.indexOf("失败") > 0 || returnStr.indexOf("过多") > 0) {
+                        } else if (returnStr.indexOf("失败") >= 0 || returnStr.indexOf("过多") >= 0) {
                             Toast.makeText(QueryStartEndAct.this, "服务器忙,请稍后再试!", Toast.LENGTH_LONG).show();
                             MainActivity.pref = "http://203.0.113.10/";
                             SharedPreferences sp = getSharedPreferences(
@@ -350,6 +350,7 @@ public class QueryStartEndAct extends ApplicationActivity {
                         break;
                 }
             } catch (Exception e) {
+                progressBar.setVisibility(View.GONE);
                 return;
             }
 
@@ -624,7 +625,7 @@ public class QueryStartEndAct extends ApplicationActivity {
                                             return;
                                         } else {
                                             // Each label maps to the leading letter of trainName:
-                                            // G, D, Z, T, K, and "临客" maps to L. "临客（L）" maps to
+                                            // G, D, Z, T, K, and "临客（L）" maps to L. "临客" maps to
                                             // the marker "123", which the digit branch below
                                             // handles.
                                             if (chooseFlagTemp.equals("高铁（G）")) {
@@ -643,10 +644,10 @@ public class QueryStartEndAct extends ApplicationActivity {
                                                 filterContentStr = "K";
                                             } else if (chooseFlagTemp
                                                     .equals("临客")) {
-                                                filterContentStr = "L";
+                                                filterContentStr = "123";
                                             } else if (chooseFlagTemp
                                                     .equals("临客（L）")) {
-                                                filterContentStr = "123";
+                                                filterContentStr = "L";
                                             }
                                         }
 

@@ -470,7 +470,7 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 				String cookieValue = conn.getHeaderField("Set-Cookie");
 				Log.d(TAG,"getHttpBitmap Set-Cookie value:"+cookieValue);
 				if (null!=cookieValue){
-					sessionIdPic = cookieValue.substring(0, cookieValue.indexOf(";"));
+					sessionIdPic = cookieValue.indexOf(";") >= 0 ? cookieValue.substring(0, cookieValue.indexOf(";")) : cookieValue;
 					Log.d(TAG,"in getHttpBitmap sessionId:"+sessionIdPic);
 				}else{
 					sessionIdPic = "";
@@ -560,7 +560,7 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 				if (null!=cookieValue){
 					// Same rule as for the image cookie: the part before the first ';' becomes the
 					// session cookie, and it is cleared when the header is absent.
-					sessionId = cookieValue.substring(0, cookieValue.indexOf(";"));
+					sessionId = cookieValue.indexOf(";") >= 0 ? cookieValue.substring(0, cookieValue.indexOf(";")) : cookieValue;
 				}else{
 					sessionId = "";
 				}
@@ -568,8 +568,8 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 				if (cookieValue!=null){
 					String startTagBig = "; BIGipServertrainquery=";
 					// The load-balancer value is the text after "; BIGipServertrainquery=" in the
-					// same Set-Cookie header.
-					BIGipServertrainquery = cookieValue.substring(cookieValue.indexOf(startTagBig)+(startTagBig.length())).trim();
+					// same Set-Cookie header, or "" when the header has none.
+					BIGipServertrainquery = cookieValue.indexOf(startTagBig) >= 0 ? cookieValue.substring(cookieValue.indexOf(startTagBig)+(startTagBig.length())).trim() : "";
 					Log.d(TAG,"in getHttpBitmap BIGipServertrainquery:"+BIGipServertrainquery);
 				}else{
 					BIGipServertrainquery = "";

@@ -8,6 +8,9 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Redraws itself about every 100 ms from a background thread until exitFlag is set; the drawn
  * angle stays at x.
@@ -30,7 +33,9 @@ public class RoateView extends View implements Runnable {
 		super(context, attrs);
 		this.context=context;
 		// Loaded once here; onDraw uses panpic with no null check.
-		panpic=BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.pointer));
+		InputStream pointer=context.getResources().openRawResource(R.drawable.pointer);
+		panpic=BitmapFactory.decodeStream(pointer);
+		try{pointer.close();}catch(IOException e){}
 		float scale=(float)screenX/panpic.getWidth();
 		new Thread(this).start();
 	}

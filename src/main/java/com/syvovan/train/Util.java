@@ -76,7 +76,7 @@ public class Util {
 
 	// session 用于连接保持
 	public static String doPost(String url, String sessionId) {
-		// Stays "" on any failure, including a reply with no Set-Cookie header or no ';' in it.
+		// Stays "" on any failure, including a reply with no Set-Cookie header.
 		String result = "";
 		try {
 			HttpURLConnection con = null;
@@ -101,8 +101,8 @@ public class Util {
 			// 去除CookieVal后面多余的内容，如Path=/等, 仅保留sessionid
 			int colon = CookieVal.indexOf(";");
 			// Keeps only the text before the first ';', e.g. "JSESSIONID=ab; Path=/" becomes
-			// "JSESSIONID=ab"; a missing header or ';' throws and yields "".
-			CookieVal = CookieVal.substring(0, colon);
+			// "JSESSIONID=ab", or all of it when there is no ';'; a missing header throws and yields "".
+			CookieVal = colon >= 0 ? CookieVal.substring(0, colon) : CookieVal;
 
 			// 只读取一次服务器返回的数据
 			byte[] tempok = new byte[1024 * 100];
@@ -110,9 +110,8 @@ public class Util {
 			int count = in.read(tempok);
 			String OK = new String(tempok, 0, count);
 			con.disconnect();
-			// The result starts with the index of ';' within the cookie, not the trimmed cookie
-			// text.
-			result = colon + ":" + OK; // 并返回给调用者
+			// The result starts with the trimmed cookie text.
+			result = CookieVal + ":" + OK; // 并返回给调用者
 		} catch (Exception e) {
 		}
 		return result;
@@ -302,8 +301,8 @@ public class Util {
 		int pos_start = temp.indexOf(start);
 		int pos_end = temp.indexOf(end, pos_start + start.length());
 		String subString = "";
-		// pos_start > 0 means a marker at index 0 is treated as not found.
-		if (pos_start > 0 && pos_end > 0) {
+		// A marker at index 0 is found too.
+		if (pos_start >= 0 && pos_end > 0) {
 			subString = temp.substring(pos_start + start.length(), pos_end);
 			System.out.println(start + "--" + subString);
 		} else {
@@ -333,11 +332,14 @@ public class Util {
 			 }
 			 String fileName=pathName + "/" +file;
 			 FileOutputStream outStream=new FileOutputStream(fileName); 
-			 // With null data the file is still created or truncated to empty, and the stream is
-			 // left open.
-			 if(data!=null) {
-				 outStream.write(data.getBytes());
-				 outStream.flush();
+			 // With null data the file is still created or truncated to empty; the stream is
+			 // closed in every case.
+			 try {
+				 if(data!=null) {
+					 outStream.write(data.getBytes());
+					 outStream.flush();
+				 }
+			 } finally {
 				 outStream.close();
 			 }
 			 Toast.makeText(atv, "信息成功保存到：" + fileName, Toast.LENGTH_LONG).show();

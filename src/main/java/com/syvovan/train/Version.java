@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,14 +94,13 @@ public class Version {
 			   int len = 0;
 			   int readSize = 0;
 			   byte[] temp = new byte[50];
-			   // Replies over 5000 bytes overflow arraycopy and end up reported as "-100".
-			   byte[] tempOK = new byte[5000];
+			   // The buffer grows with the reply, whatever its length.
+			   ByteArrayOutputStream tempOK = new ByteArrayOutputStream();
 			   while ((len = in.read(temp)) > 0) {
-					System.arraycopy(temp, 0, tempOK, readSize, len);
+					tempOK.write(temp, 0, len);
 					readSize += len;
 			   }
-			   // The whole 5000-byte buffer is decoded; trim() removes the trailing zero bytes.
-			   moreInfo = new String(tempOK, "gb2312").trim();
+			   moreInfo = new String(tempOK.toByteArray(), "gb2312").trim();
 			   Message msg = new Message();
 			   msg.what = what;
 			   msg.obj = moreInfo;

@@ -25,6 +25,8 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import trainserver.TrainServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,21 @@ public class AirportStartEndTest {
 		ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("1 MU5101\n机型: B737\n 起飞:07:00 到达:09:15\n 起飞机场:虹桥国际机场 降落机场:首都国际机场\n"
 				+ "参考报价:1240 经济舱 \n--------------------------------\n", clip.getText().toString());
+	}
+
+	@Test
+	public void theNextDayAcrossTheEndOfSummerTime() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Intent intent = new Intent().putExtra("shift_time", "2025-11-02").putExtra("startName", "北京")
+					.putExtra("endName", "上海");
+			AirportStartEndAct act = Robolectric.buildActivity(AirportStartEndAct.class, intent).setup().get();
+			act.findViewById(R.id.to_next).performClick();
+			assertTrue(act.url, act.url.endsWith("&date=2025-11-03"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

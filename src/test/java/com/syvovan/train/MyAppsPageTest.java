@@ -3,6 +3,7 @@ package com.syvovan.train;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,14 @@ public class MyAppsPageTest {
 
 			MyAppsPage again = Robolectric.buildActivity(MyAppsPage.class).create().get();
 			assertEquals(4, again.getListView().getCount());
+
+			// with the server gone the list and its cache stay as they were
+			server.stop();
+			MyAppsPage failed = Robolectric.buildActivity(MyAppsPage.class).create().get();
+			QueryShiftTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Version.SendDataThread));
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(4, failed.getListAdapter().getCount());
+			assertEquals(4, Robolectric.buildActivity(MyAppsPage.class).create().get().getListView().getCount());
 		} finally {
 			server.stop();
 			MainActivity.pref = "http://203.0.113.10";

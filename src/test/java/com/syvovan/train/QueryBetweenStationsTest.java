@@ -168,6 +168,11 @@ public class QueryBetweenStationsTest {
 		selectMenu(midway, "只显示始发车");
 		assertEquals(0, list(midway).getAdapter().getCount());
 		assertEquals("有0条符合条件的记录", ShadowToast.getTextOfLatestToast());
+
+		QueryLeftAct tianjin = open(QueryLeftAct.class, "天津", "南京");
+		assertEquals(2, trains(tianjin).length);
+		chooseType(tianjin, 6);
+		assertArrayEquals(new String[] { "1 1461 发站:天津 到站:南京" }, trains(tianjin));
 	}
 
 	@Test
@@ -193,13 +198,20 @@ public class QueryBetweenStationsTest {
 		assertEquals(0, list(startEnd).getAdapter().getCount());
 		selectMenu(startEnd, "显示全部");
 		assertArrayEquals(all, trains(startEnd));
-		chooseType(startEnd, 7);
+		chooseType(startEnd, 6);
 		assertArrayEquals(new String[] { "1 1461 发站:天津 到站:南京" }, trains(startEnd));
 		firstRowOpens(startEnd, "1461", "QueryStartEndAct");
 
 		selectMenu(startEnd, "保存到存储卡");
 		File saved = new File(Environment.getExternalStorageDirectory(), "train/2025-05-01-天津-南京.txt");
 		assertEquals(startEnd.getOkStr(), new String(Files.readAllBytes(saved.toPath())));
+
+		// a record with too few fields is left out and the others keep keys 0, 1 ...
+		String record = "starEndTrain~~1~~X1~~u~~g~~天津~~08:00~~南京~~12:00~~天津~~南京~~-~~-~~-~~-~~-~~-~~-~~-";
+		startEnd.analyData3(record + "<hr/>starEndTrain~~2~~X2~~u~~g~~天津~~09:00~~南京~~13:00~~天津~~南京~~-<hr/>"
+				+ record.replace("X1", "X3"));
+		assertArrayEquals(new String[] { "1 X1 发站:天津 到站:南京", "2 X3 发站:天津 到站:南京" }, trains(startEnd));
+		assertTrue(startEnd.getOkStr().contains("2 X3"));
 	}
 
 	@Test

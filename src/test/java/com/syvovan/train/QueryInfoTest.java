@@ -5,10 +5,16 @@ import static com.syvovan.train.QueryShiftTest.rows;
 import static com.syvovan.train.QueryShiftTest.selectMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.location.Location;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Places of a kind near a point, through the AMap stand-in (issue 13). */
@@ -39,6 +48,10 @@ public class QueryInfoTest {
 		MainActivity.location = null;
 	}
 
+	static boolean compassListens(android.app.Activity act) {
+		return Shadows.shadowOf((SensorManager) act.getSystemService(Context.SENSOR_SERVICE)).hasListener((android.hardware.SensorEventListener) act);
+	}
+
 	@Test
 	public void aKindOrAKeywordNearHereOrNearAChosenPoint() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -46,6 +59,7 @@ public class QueryInfoTest {
 		QueryInfoNew input = follow(main, QueryInfoNew.class);
 		input.findViewById(R.id.yinhang_btn).performClick();
 		QueryInfoGaodeAct act = follow(input, QueryInfoGaodeAct.class);
+		assertTrue(compassListens(act));
 		ListView list = (ListView) act.findViewById(R.id.stationList);
 		assertArrayEquals(new String[] {"1 城东银行北京站支行", "2 城东银行崇文门支行"}, rows(list, R.id.textviewStationId));
 		assertArrayEquals(new String[] {"距离:266米\n电话:010-65120104", "距离:968米\n电话:010-65120105"},
@@ -92,8 +106,25 @@ public class QueryInfoTest {
 	public void theOlderFrontEndListsTheChosenKind() throws Exception {
 		QueryInfo input = Robolectric.buildActivity(QueryInfo.class).setup().get();
 		input.findViewById(R.id.query_btn).performClick();
-		QueryInfoAct act = follow(input, QueryInfoAct.class);
-		assertArrayEquals(new String[] {"1 北京站前酒店", "2 建国门商务酒店"},
-				rows((ListView) act.findViewById(R.id.stationList), R.id.textviewStationId));
+		ActivityController<QueryInfoAct> screen = Robolectric.buildActivity(QueryInfoAct.class,
+				Shadows.shadowOf(input).getNextStartedActivity()).setup();
+		QueryInfoAct act = screen.get();
+		ListView list = (ListView) act.findViewById(R.id.stationList);
+		assertArrayEquals(new String[] {"1 北京站前酒店", "2 建国门商务酒店"}, rows(list, R.id.textviewStationId));
+		// a row that showed a place without a website keeps none of its text for one with a website
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(0, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.textviewStationName)).getText().toString());
+
+		// OK with no choice keeps the saved compass type
+		Util.setPreferences(act, "compass_type", "0");
+		selectMenu(act, "校准罗盘");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", Util.getPreferences(act, "compass_type"));
+
+		assertTrue(compassListens(act));
+		screen.pause().stop().destroy();
+		assertFalse(compassListens(act));
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.ClipboardManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,6 +122,9 @@ public class QueryShiftTest {
 		assertEquals("2:石家庄 进:08:10离:08:12", stopRows[1]);
 		assertEquals("6:广州南 进:15:20离:----", stopRows[5]);
 		assertTrue(rows(stopList, R.id.textviewStationName)[1].matches("始站到本站票价:商务座:\\d+ 一等座:\\d+ 二等座:\\d+ "));
+		View row = stopList.getAdapter().getView(1, null, stopList);
+		stopList.getAdapter().getView(0, row, stopList);
+		assertEquals("", ((TextView) row.findViewById(R.id.textviewStationName)).getText().toString());
 
 		selectMenu(stops, "复制到粘贴板");
 		String copied = ((ClipboardManager) stops.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString();
@@ -145,6 +149,17 @@ public class QueryShiftTest {
 		String[] k21Rows = rows((ListView) k21.findViewById(R.id.stationList), R.id.textviewStationId);
 		assertEquals(6, k21Rows.length);
 		assertEquals("5:长沙 进:00:30离:00:38", k21Rows[4]);
+	}
+
+	@Test
+	public void aFailedRequestForTheTrainsThroughAStationEndsTheWait() throws Exception {
+		Intent intent = new Intent().putExtra("pass_url", "nosuch.jsp").putExtra("queryStationName", "石家庄");
+		final PassTrainActivity pass = Robolectric.buildActivity(PassTrainActivity.class, intent).setup().get();
+		waitFor(() -> pass.findViewById(R.id.trainProgressBar).getVisibility() == View.GONE);
+		assertEquals("查询出错,请稍后重试!", ShadowToast.getTextOfLatestToast());
+
+		String reply = Util.doPost(MainActivity.pref + "/TrainQuery/passTrain.jsp?station=x", "");
+		assertTrue(reply, reply.startsWith("JSESSIONID="));
 	}
 
 	@Test

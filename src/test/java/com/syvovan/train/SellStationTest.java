@@ -7,17 +7,26 @@ import static com.syvovan.train.QueryShiftTest.selectMenu;
 import static com.syvovan.train.QueryShiftTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.ClipboardManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -65,6 +76,13 @@ public class SellStationTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The address of the row's 查看地图 link. */
+	static String mapLink(ListView list, int position) {
+		TextView text = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textviewStationName);
+		Spanned spanned = (Spanned) text.getText();
+		return spanned.getSpans(0, spanned.length(), URLSpan.class)[0].getURL();
+	}
+
 	@Test
 	public void aCitysSalePointsFilteredCopiedSavedAndMapped() throws Exception {
 		main.findViewById(R.id.sell_station_btn).performClick();
@@ -76,6 +94,8 @@ public class SellStationTest {
 		ListView list = (ListView) act.findViewById(R.id.stationList);
 		assertArrayEquals(new String[] {"1 天河代售点", "2 越秀代售点"}, rows(list, R.id.textviewStationId));
 		assertEquals("地址:广州市天河区天河路208号\n营业时间:08:30-20:00  查看地图\n", rows(list, R.id.textviewStationName)[0]);
+		assertEquals("http://m.amap.com/search/mapview/keywords=%E5%B9%BF%E5%B7%9E%E5%B8%82%E5%A4%A9%E6%B2%B3%E5%8C%BA%E5%A4%A9%E6%B2%B3%E8%B7%AF208%E5%8F%B7",
+				mapLink(list, 0));
 
 		selectMenu(act, "太多,过滤一些");
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.filterContent)).setText("越秀区");
@@ -98,12 +118,15 @@ public class SellStationTest {
 	@Test
 	public void nearestByDistanceThenAnotherRadiusKeepingTheCompassType() throws Exception {
 		main.findViewById(R.id.near_btn).performClick();
-		final NearSellStationAct near = follow(main, NearSellStationAct.class);
+		ActivityController<NearSellStationAct> screen = Robolectric.buildActivity(NearSellStationAct.class,
+				Shadows.shadowOf(main).getNextStartedActivity()).setup();
+		final NearSellStationAct near = screen.get();
 		final ListView list = (ListView) near.findViewById(R.id.stationList);
 		assertArrayEquals(new String[] {"1 崇文门代售点", "2 王府井代售点", "3 西单代售点", "4 丰台代售点"},
 				rows(list, R.id.textviewStationId));
 		assertEquals("地址:北京市东城区崇文门外大街3号\n营业时间:08:00-18:00 距离:1.0公里 \n 查看地图",
 				rows(list, R.id.textviewStationName)[0]);
+		assertEquals("http://m.amap.com/#!poi!!q=39.8990,116.4170", mapLink(list, 0));
 		String[] bearings = {"243.3", "311.8", "279.9", "247.8"};
 		for (int i = 0; i < 4; i++)
 			assertEquals(bearings[i], near.getItem(i).orient);
@@ -114,5 +137,23 @@ public class SellStationTest {
 		choose(0);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("1", NearSellStationListAdapter.compassType);
+
+		SensorManager sensors = (SensorManager) near.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(Shadows.shadowOf(sensors).hasListener(near));
+		screen.pause().stop().destroy();
+		assertFalse(Shadows.shadowOf(sensors).hasListener(near));
+		near.probeLocationThread.join(2000);
+		assertFalse(near.probeLocationThread.isAlive());
+	}
+
+	@Test
+	public void theMenuWhileTheSalePointsAreLoading() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			MainActivity.pref = "http://127.0.0.1:" + silent.getLocalPort();
+			Intent intent = new Intent().putExtra("province", "广东").putExtra("city", "广州");
+			QuerySellStationAct act = Robolectric.buildActivity(QuerySellStationAct.class, intent).setup().get();
+			selectMenu(act, "显示全部");
+			assertNull(((ListView) act.findViewById(R.id.stationList)).getAdapter());
+		}
 	}
 }

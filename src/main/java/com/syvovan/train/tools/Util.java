@@ -10,6 +10,7 @@ import com.syvovan.train.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -70,12 +71,12 @@ public class Util {
 	{
 		SimpleDateFormat simpledateformat = new  SimpleDateFormat("yyyy-MM-dd");
 		Date date = getDate(now, "yyyy-MM-dd");
-		// 86400*1000 = 86,400,000 fits in an int, but day*oneDay is done in long.
-		long oneDay = 86400*1000;
-		 // Throws NullPointerException when now does not parse as yyyy-MM-dd. Adding fixed 24-hour
-		 // days can land on the wrong date across a DST change.
-		 long dateLong = date.getTime() + day*(oneDay);
-		 Date date2 = new Date(dateLong);
+		 // Throws NullPointerException when now does not parse as yyyy-MM-dd. Calendar days, not
+		 // fixed 24-hour ones, keep the date right across a DST change.
+		 Calendar calendar = Calendar.getInstance();
+		 calendar.setTime(date);
+		 calendar.add(Calendar.DATE, day);
+		 Date date2 = calendar.getTime();
 		 return simpledateformat.format(date2);
 		
 	}
