@@ -13,9 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
@@ -138,10 +136,9 @@ public class SellStationTest {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("1", NearSellStationListAdapter.compassType);
 
-		SensorManager sensors = (SensorManager) near.getSystemService(Context.SENSOR_SERVICE);
-		assertTrue(Shadows.shadowOf(sensors).hasListener(near));
+		assertTrue(QueryInfoTest.compassListens(near));
 		screen.pause().stop().destroy();
-		assertFalse(Shadows.shadowOf(sensors).hasListener(near));
+		assertFalse(QueryInfoTest.compassListens(near));
 		near.probeLocationThread.join(2000);
 		assertFalse(near.probeLocationThread.isAlive());
 	}
