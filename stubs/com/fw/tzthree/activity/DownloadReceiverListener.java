@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.view.View;
 
 public class DownloadReceiverListener implements View.OnClickListener {
-	private final AdDetailActivity$DownloadProgressReceiver receiver;
+	private final DownloadProgressReceiver receiver;
 
-	public DownloadReceiverListener(AdDetailActivity$DownloadProgressReceiver receiver) {
+	public DownloadReceiverListener(DownloadProgressReceiver receiver) {
 		this.receiver = receiver;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad kit's ad detail screen: shows an ad's download progress, which its
-// AdDetailActivity$DownloadProgressReceiver updates.
+// DownloadProgressReceiver updates.
 package com.fw.tzthree.activity;
 
 import android.app.Activity;
@@ -22,7 +22,7 @@ public class FwAdDetailActivity extends Activity {
 	ProgressBar progressBar;
 	Button actionButton;
 	TextView statusView;
-	private AdDetailActivity$DownloadProgressReceiver receiver;
+	private DownloadProgressReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class FwAdDetailActivity extends Activity {
 		layout.addView(progressBar);
 		layout.addView(actionButton);
 		setContentView(layout);
-		receiver = new AdDetailActivity$DownloadProgressReceiver(this, new File(getCacheDir(), adInfo.getPackageName() + ".apk"));
+		receiver = new DownloadProgressReceiver(this, new File(getCacheDir(), adInfo.getPackageName() + ".apk"));
 		registerReceiver(receiver, new IntentFilter(Constants.actionDownloadProgress));
 	}
 

@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * 广告下载进度广播类
  */
-public class AdDetailActivity$DownloadProgressReceiver extends BroadcastReceiver {
+public class DownloadProgressReceiver extends BroadcastReceiver {
 
 	/**
 	 * Receiver that updates the ad detail screen's progress bar from download progress broadcasts.
@@ -21,7 +21,7 @@ public class AdDetailActivity$DownloadProgressReceiver extends BroadcastReceiver
 	final FwAdDetailActivity activity;
 	File file;
 
-	public AdDetailActivity$DownloadProgressReceiver(FwAdDetailActivity activity, File file) {
+	public DownloadProgressReceiver(FwAdDetailActivity activity, File file) {
 		this.activity = activity;
 		this.file = file;
 	}
