@@ -39,8 +39,8 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
 		// downloads, are ignored.
 		if (adId == activity.adInfo.getAdId() && receivedTag == activity.downloadIndex) {
 			// Sizes are cut to int, so values above Integer.MAX_VALUE bytes (about 2 GB) wrap.
-			activity.progressBar.setMax(Long.valueOf(totalContentLength).intValue());
-			activity.progressBar.setProgress(Long.valueOf(currentBytes).intValue());
+			activity.progressBar.setMax((int) totalContentLength);
+			activity.progressBar.setProgress((int) currentBytes);
 			// Equal counts mean done, including 0 of 0; the bar is then swapped for the action
 			// button.
 			if (currentBytes == totalContentLength) {

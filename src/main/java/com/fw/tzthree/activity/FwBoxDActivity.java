@@ -118,7 +118,7 @@ public class FwBoxDActivity extends Activity implements AdapterView.OnItemClickL
 	 * 发送应用墙广告行为统计信息
 	 */
 	private void postClickAction(AppWallAdInfo info) {
-		BoxBusiness.getInstance().postActionRequest(FwBoxDActivity.this, info, 4);
+		BoxBusiness.getInstance().postActionRequest(this, info, 4);
 	}
 
 	/**
@@ -278,53 +278,50 @@ public class FwBoxDActivity extends Activity implements AdapterView.OnItemClickL
 		if (info != null) {
 			this.postClickAction(info);
 
-			boolean isInstalled = isInstalled(info.getPackageName());
-			if (isInstalled) {
-				PackageManager packageManager = FwBoxDActivity.this.getPackageManager();
-				Intent it = new Intent();
+			if (isInstalled(info.getPackageName())) {
+				PackageManager packageManager = getPackageManager();
 				try {
-					it = packageManager.getLaunchIntentForPackage(info.getPackageName());
+					Intent it = packageManager.getLaunchIntentForPackage(info.getPackageName());
 					// A package with no launcher activity gives no intent, and nothing is opened.
 					if (it != null) {
-						FwBoxDActivity.this.startActivity(it);
+						startActivity(it);
 					}
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
 			} else {
-				boolean isAvailable = NetworkUtil.isNetworkAvailable(FwBoxDActivity.this);
-				if (isAvailable) {
+				if (NetworkUtil.isNetworkAvailable(this)) {
 					AdSwitches adSwitches = AdSwitchUtil.getAdSwitches(this, info);
 					// Kind 2 downloads directly when the saved preference is set or click-download
 					// is on; otherwise it asks first.
 					if (info.getKind() == 2) {
 						String domainGet = SpUtil.getString(this, Constants.prefsName, Constants.prefsKey, Constants.prefsValueKey, Constants.extraFullScreenAd);
 						if (!TextUtils.isEmpty(domainGet)) {
-							FwBoxDActivity.this.startDownload(info);
+							startDownload(info);
 						} else {
 							if (adSwitches != null && adSwitches.getClickDown() != null) {
 								if (adSwitches.getClickDown().isOn()) {
-									FwBoxDActivity.this.startDownload(info);
+									startDownload(info);
 								} else {
-									FwBoxDActivity.this.showInstallDialog(info);
+									showInstallDialog(info);
 								}
 							} else {
-								FwBoxDActivity.this.showInstallDialog(info);
+								showInstallDialog(info);
 							}
 						}
 					} else if (info.getKind() == 1) {
 						String domainGet = SpUtil.getString(this, Constants.prefsName, Constants.prefsKey, Constants.prefsValueKey, Constants.extraFullScreenAd);
 						if (!TextUtils.isEmpty(domainGet)) {
-							FwBoxDActivity.this.showOpenDialog(info);
+							showOpenDialog(info);
 						} else {
 							if (adSwitches != null && adSwitches.getClickDown() != null) {
 								if (adSwitches.getClickDown().isOn()) {
-									FwBoxDActivity.this.startWebActivity(info);
+									startWebActivity(info);
 								} else {
-									FwBoxDActivity.this.showOpenDialog(info);
+									showOpenDialog(info);
 								}
 							} else {
-								FwBoxDActivity.this.showOpenDialog(info);
+								showOpenDialog(info);
 							}
 						}
 					} else if (info.getKind() == 3) {
@@ -332,7 +329,7 @@ public class FwBoxDActivity extends Activity implements AdapterView.OnItemClickL
 					}
 				} else {
 					// With no network nothing but this toast happens.
-					Toast.makeText(FwBoxDActivity.this, DialogStrings.noNetworkToast, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, DialogStrings.noNetworkToast, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

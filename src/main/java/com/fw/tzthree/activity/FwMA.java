@@ -57,5 +57,5 @@ public class FwMA extends Activity implements AdCloseListener {
 		adList = ((TableplaqueAdHolder)this.getIntent()
 				.getSerializableExtra(Constants.extraAdInfo)).getAds();
 		this.showAdView(parentActivity == null ? this : parentActivity);
-	};
+	}
 }
