@@ -29,7 +29,7 @@ public class CharacterParser {
 	/**
 	 * 把一个词转换成拼音（先查pinyin4j的词组表，否则多音字取第一个读音）
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		try {
 			return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {

@@ -50,13 +50,13 @@ public class LoadStationAirThread extends Thread {
 		// not the UI thread.
 		loadAirport();
 		loadStations();
-		SelectMainActivity.SourceDateListAir = filledData(airport_set);
+		SelectMainActivity.SourceDataListAir = filledData(airport_set);
 		// 根据a-z进行排序源数据
-		Collections.sort(SelectMainActivity.SourceDateListAir, pinyinComparator);
+		Collections.sort(SelectMainActivity.SourceDataListAir, pinyinComparator);
 
-		SelectMainActivity.SourceDateListTrain = filledData(station_set);
+		SelectMainActivity.SourceDataListTrain = filledData(station_set);
 		// 根据a-z进行排序源数据
-		Collections.sort(SelectMainActivity.SourceDateListTrain,
+		Collections.sort(SelectMainActivity.SourceDataListTrain,
 				pinyinComparator);
 
 		Log.d("myself", "loadAirport  loadStations done OK!!");
@@ -72,14 +72,13 @@ public class LoadStationAirThread extends Thread {
 			InputStream inputstream = context.getResources().openRawResource(
 					R.raw.airport);
 
-			StringBuffer stringBuffer = new StringBuffer();
 			byte buf[] = new byte[100]; // 字节数组
-			int off = 0;
+			int read = 0;
 			int offset = 0;
 			// Reads one byte at a time and cuts a line at '\n' or once 91 bytes are held, so a
 			// longer line is split and its pieces are parsed separately.
-			while ((off = inputstream.read()) != -1) {
-				byte b = (byte) off;
+			while ((read = inputstream.read()) != -1) {
+				byte b = (byte) read;
 				buf[offset++] = b;
 				if ((offset > 90) || (b == '\n')) {
 					// A 91-byte cut can fall inside a two-byte GBK character and garble both
@@ -89,11 +88,11 @@ public class LoadStationAirThread extends Thread {
 					// fields.
 					str = str.trim().replace("\r", "").replace("\n", "")
 							.replace("|", "~");
-					String str2[] = str.split("~");
+					String fields[] = str.split("~");
 					// Only lines with exactly three fields are kept, and the third must be longer
 					// than one character.
-					if ((str2.length == 3) && (str2[2].length() > 1)) {
-						airport_set.add(str2[2]);
+					if ((fields.length == 3) && (fields[2].length() > 1)) {
+						airport_set.add(fields[2]);
 					}
 					offset = 0;
 					buf = new byte[100];
@@ -115,22 +114,21 @@ public class LoadStationAirThread extends Thread {
 		try {
 			InputStream inputstream = context.getResources().openRawResource(
 					R.raw.station);
-			StringBuffer stringBuffer = new StringBuffer();
 			byte buf[] = new byte[100]; // 字节数组
-			int off = 0;
+			int read = 0;
 			int offset = 0;
-			while ((off = inputstream.read()) != -1) {
-				byte b = (byte) off;
+			while ((read = inputstream.read()) != -1) {
+				byte b = (byte) read;
 				buf[offset++] = b;
 				if ((offset > 90) || (b == '\n')) {
 					String str = new String(buf, 0, offset, "gbk");
 					str = str.trim().replace("\r", "").replace("\n", "")
 							.replace("|", "~");
-					String str2[] = str.split("~");
+					String fields[] = str.split("~");
 					// Station lines need exactly four fields; the second, if longer than one
 					// character, is the name.
-					if ((str2.length == 4) && (str2[1].length() > 1)) {
-						station_set.add(str2[1]);
+					if ((fields.length == 4) && (fields[1].length() > 1)) {
+						station_set.add(fields[1]);
 					}
 					offset = 0;
 					buf = new byte[100];
@@ -150,20 +148,20 @@ public class LoadStationAirThread extends Thread {
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param aHashSet 名称集合
+	 * @param names 名称集合
 	 * @return 带首字母的数据列表
 	 */
-	private List<SortModel> filledData(HashSet<String> aHashSet) {
+	private List<SortModel> filledData(HashSet<String> names) {
 		// Builds one SortModel per name, tagged with the upper-cased first pinyin letter.
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (Iterator<String> i = aHashSet.iterator(); i.hasNext();) {
+		for (Iterator<String> i = names.iterator(); i.hasNext();) {
 			SortModel sortModel = new SortModel();
 			String str = i.next();
 			sortModel.setName(str);
 
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(str);
+			String pinyin = characterParser.getSpelling(str);
 			// Names with no pinyin are left out of the list.
 			if (pinyin == null || pinyin.length() < 1) {
 				continue;

@@ -24,10 +24,10 @@ import java.util.List;
 public class SelectMainActivity extends Activity {
 
 	// LoadStationAirThread 填充的车站和机场城市列表
-	public static List<SortModel> SourceDateListTrain = new ArrayList<SortModel>();
-	public static List<SortModel> SourceDateListAir = new ArrayList<SortModel>();
+	public static List<SortModel> SourceDataListTrain = new ArrayList<SortModel>();
+	public static List<SortModel> SourceDataListAir = new ArrayList<SortModel>();
 
-	private List<SortModel> SourceDateList;
+	private List<SortModel> SourceDataList;
 	private ListView sortListView;
 	private SortAdapter adapter;
 	private CharacterParser characterParser = CharacterParser.getInstance();
@@ -39,10 +39,10 @@ public class SelectMainActivity extends Activity {
 
 		boolean airport = "airport".equals(getIntent().getStringExtra("type"));
 		// 后台线程还没加载完时，在这里加载一次
-		if ((airport ? SourceDateListAir : SourceDateListTrain).isEmpty()) {
+		if ((airport ? SourceDataListAir : SourceDataListTrain).isEmpty()) {
 			new LoadStationAirThread(getApplicationContext()).run();
 		}
-		SourceDateList = airport ? SourceDateListAir : SourceDateListTrain;
+		SourceDataList = airport ? SourceDataListAir : SourceDataListTrain;
 
 		SideBar sideBar = (SideBar) findViewById(R.id.sidrbar);
 		sideBar.setTextView((TextView) findViewById(R.id.dialog));
@@ -59,7 +59,7 @@ public class SelectMainActivity extends Activity {
 		});
 
 		sortListView = (ListView) findViewById(R.id.country_lvcountry);
-		adapter = new SortAdapter(this, SourceDateList);
+		adapter = new SortAdapter(this, SourceDataList);
 		sortListView.setAdapter(adapter);
 		sortListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -94,18 +94,18 @@ public class SelectMainActivity extends Activity {
 	 * 按输入的汉字或拼音过滤列表
 	 */
 	private void filterData(String filterStr) {
-		List<SortModel> filterDateList = SourceDateList;
+		List<SortModel> filterDataList = SourceDataList;
 		filterStr = filterStr.trim();
 		if (filterStr.length() > 0) {
-			filterDateList = new ArrayList<SortModel>();
-			for (SortModel sortModel : SourceDateList) {
+			filterDataList = new ArrayList<SortModel>();
+			for (SortModel sortModel : SourceDataList) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr.toLowerCase())) {
-					filterDateList.add(sortModel);
+						|| characterParser.getSpelling(name).startsWith(filterStr.toLowerCase())) {
+					filterDataList.add(sortModel);
 				}
 			}
 		}
-		adapter.updateListView(filterDateList);
+		adapter.updateListView(filterDataList);
 	}
 }

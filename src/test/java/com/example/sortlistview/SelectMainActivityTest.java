@@ -46,11 +46,11 @@ public class SelectMainActivityTest {
 
 	@Test
 	public void stationsAreGroupedFilteredJumpedToAndReturned() {
-		SelectMainActivity.SourceDateListTrain = new ArrayList<SortModel>();
-		SelectMainActivity.SourceDateListAir = new ArrayList<SortModel>();
+		SelectMainActivity.SourceDataListTrain = new ArrayList<SortModel>();
+		SelectMainActivity.SourceDataListAir = new ArrayList<SortModel>();
 		new LoadStationAirThread(RuntimeEnvironment.getApplication()).run();
-		assertEquals(18, SelectMainActivity.SourceDateListTrain.size());
-		assertEquals(8, SelectMainActivity.SourceDateListAir.size());
+		assertEquals(18, SelectMainActivity.SourceDataListTrain.size());
+		assertEquals(8, SelectMainActivity.SourceDataListAir.size());
 
 		SelectMainActivity picker = open(null);
 		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
