@@ -122,19 +122,19 @@ public class QueryLeftAct extends ApplicationActivity {
                      // empty list.
                      String returnStr=(String)msg.obj;
                 if(returnStr.indexOf("验证码输")>=0){
-                	Toast.makeText(QueryLeftAct.this,"验证码输入错误,请重试!",1).show();	
+                	Toast.makeText(QueryLeftAct.this,"验证码输入错误,请重试!",Toast.LENGTH_LONG).show();	
                 	QueryLeftAct.this.finish();
                 }
                 else if(returnStr.indexOf("过期")>=0){
-                	Toast.makeText(QueryLeftAct.this,"验证码已过期,请重试!",1).show();	
+                	Toast.makeText(QueryLeftAct.this,"验证码已过期,请重试!",Toast.LENGTH_LONG).show();	
                 	QueryLeftAct.this.finish();
                 }
                 else if(returnStr.indexOf("出错")>=0){
-                	Toast.makeText(QueryLeftAct.this,"查询出错,请稍后重试!",1).show();	
+                	Toast.makeText(QueryLeftAct.this,"查询出错,请稍后重试!",Toast.LENGTH_LONG).show();	
                 	QueryLeftAct.this.finish();
                 }
                 else if(returnStr.indexOf("失败")>=0){
-                	Toast.makeText(QueryLeftAct.this,"服务器忙,请稍后再试!",1).show();	
+                	Toast.makeText(QueryLeftAct.this,"服务器忙,请稍后再试!",Toast.LENGTH_LONG).show();	
                 	QueryLeftAct.this.finish();
                 }
                 
@@ -210,8 +210,8 @@ public class QueryLeftAct extends ApplicationActivity {
 		passStationiomListview = (ListView) findViewById(R.id.stationList);
 	    // Item clicks open the chosen train's details; see mLeftListOnItemClick.
 	    passStationiomListview.setOnItemClickListener(mLeftListOnItemClick);
-	    	 Button helpButton=(Button)findViewById(R.id.back_to_last);
-	    	 helpButton.setOnClickListener(new View.OnClickListener()
+	    	 Button backButton=(Button)findViewById(R.id.back_to_last);
+	    	 backButton.setOnClickListener(new View.OnClickListener()
 		    {
 
 			    @Override
@@ -248,17 +248,17 @@ public class QueryLeftAct extends ApplicationActivity {
 	
   //点击列表项查看该车次信息
     AdapterView.OnItemClickListener mLeftListOnItemClick = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 				// The position maps straight to a key of sellStationInfoMapFilter because the
 				// filters re-key in list order. The adapter is told the selected row and
 				// invalidated so it redraws the highlight. A null lookup does nothing; otherwise
 				// QueryShiftActActivity starts with the train id and name, the date, the stations
 				// and the source tag "QueryLeftAct".
-				queryStartEndTrainListAdapter.setSelectItem(arg2);
+				queryStartEndTrainListAdapter.setSelectItem(position);
 			    queryStartEndTrainListAdapter.notifyDataSetInvalidated();
-			    StartEndTrainInfo startEndTrainInfo=sellStationInfoMapFilter.get(arg2+"");
+			    StartEndTrainInfo startEndTrainInfo=sellStationInfoMapFilter.get(position+"");
 			    if( startEndTrainInfo!=null){
 			        Toast.makeText(QueryLeftAct.this,"查看"+startEndTrainInfo.trainName+"列车信息",Toast.LENGTH_SHORT).show();
 			        Intent intent=new Intent(QueryLeftAct.this, QueryShiftActActivity.class);
@@ -413,8 +413,7 @@ public class QueryLeftAct extends ApplicationActivity {
 		int end=temp.indexOf(endTag,startTag.length()+start);
 		// On a miss the tag is printed to stdout and the empty default is returned.
 		if(start>=0&&end>0){
-			String result=temp.substring(start+startTag.length(),end);
-			findResult.result=result;
+			findResult.result=temp.substring(start+startTag.length(),end);
 			findResult.index=end;
 		}
 		else
@@ -448,7 +447,6 @@ public class QueryLeftAct extends ApplicationActivity {
             	{
             	stationInfoMap.clear();
             	String[] options = resultData.split("<hr/>");  
-    			   stationInfoMap.clear(); 
     			   sellStationInfoMapFilter.clear(); 
     			   int count=0;
     	        for(i = 0;i<options.length;i++){
@@ -466,11 +464,9 @@ public class QueryLeftAct extends ApplicationActivity {
     	        	// looks for "isFirst" in it), 1 the id, 2 the name, 3 and 4 go unused, 5–8
     	        	// this trip's stations and times, 9–10 the train's origin and terminus, 11–20
     	        	// seat classes from business down to no-seat.
-    	        	String type=optionsxx[0];
+    	        	String trainGrade=optionsxx[0];
     	        	String trainId=optionsxx[1];
     	        	String trainName=optionsxx[2];
-                    String trainSpare3=optionsxx[3];
-    	        	String trainSpare4=optionsxx[4];
     	        	String trainStartStation=optionsxx[5];
     	        	String trainStartTime=optionsxx[6];
     	        	String trainEndStation=optionsxx[7];
@@ -490,7 +486,7 @@ public class QueryLeftAct extends ApplicationActivity {
     	        	
     	        	StartEndTrainInfo startEndTrainInfo=new StartEndTrainInfo();
     	        	startEndTrainInfo.trainId=trainId;    
-    	        	startEndTrainInfo.trainGrade=type;    
+    	        	startEndTrainInfo.trainGrade=trainGrade;    
     	        	startEndTrainInfo.trainName=trainName;
     	        	startEndTrainInfo.trainStartStation=trainStartStation;
     	        	startEndTrainInfo.trainStartTime=trainStartTime;
@@ -560,7 +556,7 @@ public class QueryLeftAct extends ApplicationActivity {
 					// Share and copy both use getOkStr, which always covers the whole
 					// stationInfoMap, not the filtered view.
 					String emailSubject=startName+"-"+endName+"("+shift_time+")查询结果";
-					String emailBody=getOkStr();;
+					String emailBody=getOkStr();
 		        	Mail.send(emailSubject, emailBody,this);
 				}
 				catch(Exception e)
@@ -575,7 +571,7 @@ public class QueryLeftAct extends ApplicationActivity {
 		        	  // setText replaces whatever the clipboard held before.
 		        	  ClipboardManager clip=(ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		        	  clip.setText(getOkStr());
-		        	  Toast.makeText(QueryLeftAct.this,"信息已经成功复制到粘贴板", 1).show();	 
+		        	  Toast.makeText(QueryLeftAct.this,"信息已经成功复制到粘贴板", Toast.LENGTH_LONG).show();	 
 				}
 				catch(Exception e)
 		       {
@@ -645,15 +641,14 @@ public class QueryLeftAct extends ApplicationActivity {
         			        			   // 1. The toast reports the count and
         			        			   // notifyDataSetChanged redraws the list.
         			        			   for(int i=0;i<stationInfoMap.size();i++){
-        			        				   StartEndTrainInfo sellStationInfo=null;
-        			        				   sellStationInfo=stationInfoMap.get(""+i);
+        			        				   StartEndTrainInfo sellStationInfo=stationInfoMap.get(""+i);
         			        				   if(sellStationInfo.trainName.startsWith("0")||sellStationInfo.trainName.startsWith("1")||sellStationInfo.trainName.startsWith("2")||sellStationInfo.trainName.startsWith("3")||sellStationInfo.trainName.startsWith("4")||sellStationInfo.trainName.startsWith("5")||sellStationInfo.trainName.startsWith("6")||sellStationInfo.trainName.startsWith("7")||sellStationInfo.trainName.startsWith("8")||sellStationInfo.trainName.startsWith("9") ){
         			        				   	sellStationInfoMapFilter.put(""+count, stationInfoMap.get(i+""));
         			        				    count++;
         			        				   } 
         			        				   
         			        			   }
-        			        			   Toast.makeText(QueryLeftAct.this,"有"+count+"条符合条件的记录",1).show();	
+        			        			   Toast.makeText(QueryLeftAct.this,"有"+count+"条符合条件的记录",Toast.LENGTH_LONG).show();	
             	        				   // If no response has arrived yet the adapter is null;
             	        				   // the exception this throws is caught by the confirm
             	        				   // handler's catch, and the list stays empty.
@@ -664,8 +659,7 @@ public class QueryLeftAct extends ApplicationActivity {
         			        			  sellStationInfoMapFilter.clear();
         			        			  int count=0;
         			        			   for(int i=0;i<stationInfoMap.size();i++){
-        			        				   StartEndTrainInfo sellStationInfo=null;
-        			        				   sellStationInfo=stationInfoMap.get(""+i);
+        			        				   StartEndTrainInfo sellStationInfo=stationInfoMap.get(""+i);
         			        				   // Same re-keying as the digit branch, with a plain
         			        				   // prefix test; startsWith is case-sensitive.
         			        				   if(sellStationInfo.trainName.startsWith(filterContentStr)){
@@ -674,7 +668,7 @@ public class QueryLeftAct extends ApplicationActivity {
         			        				   } 
         			        				   
         			        			   }
-        			        			   Toast.makeText(QueryLeftAct.this,"有"+count+"条符合条件的记录",1).show();	
+        			        			   Toast.makeText(QueryLeftAct.this,"有"+count+"条符合条件的记录",Toast.LENGTH_LONG).show();	
             	        				   queryStartEndTrainListAdapter.notifyDataSetChanged();	
         		                	  }
         	                		 
@@ -724,8 +718,7 @@ public class QueryLeftAct extends ApplicationActivity {
         		        			  sellStationInfoMapFilter.clear();
         		        			  int count=0;
         		        			   for(int i=0;i<stationInfoMap.size();i++){
-    		        				   StartEndTrainInfo sellStationInfo=null;
-    		        				   sellStationInfo=stationInfoMap.get(""+i);
+    		        				   StartEndTrainInfo sellStationInfo=stationInfoMap.get(""+i);
     		        				   if( sellStationInfo.trainGrade.indexOf("isFirst")>=0){
     		        				   	// Kept trains are re-keyed from "0" so list positions keep
     		        				   	// matching keys for the item click.
@@ -733,7 +726,7 @@ public class QueryLeftAct extends ApplicationActivity {
     		        				    count++;
     		        				   }    	                	    		        				          		        			        			   
         		        			   }
-        		        			   Toast.makeText(QueryLeftAct.this,"有"+count+"条符合条件的记录",1).show();	
+        		        			   Toast.makeText(QueryLeftAct.this,"有"+count+"条符合条件的记录",Toast.LENGTH_LONG).show();	
             	        				   queryStartEndTrainListAdapter.notifyDataSetChanged();	
         		                	 }
         	                	 else {
@@ -741,7 +734,7 @@ public class QueryLeftAct extends ApplicationActivity {
         	                		 Log.d(TAG,"filterContentStr is   null");
         		        			  sellStationInfoMapFilter.clear();
         		        			  sellStationInfoMapFilter.putAll(stationInfoMap); 
-        		        			  Toast.makeText(QueryLeftAct.this,"有"+sellStationInfoMapFilter.size()+"条符合条件的记录",1).show();	
+        		        			  Toast.makeText(QueryLeftAct.this,"有"+sellStationInfoMapFilter.size()+"条符合条件的记录",Toast.LENGTH_LONG).show();	
             	        				   queryStartEndTrainListAdapter.notifyDataSetChanged();	
         	                		 
         	                	 } 
