@@ -138,8 +138,8 @@ public class QueryLeftActX extends ApplicationActivity {
 		passStationiomListview = (ListView)findViewById(R.id.stationList);
 		passStationiomListview.setOnItemClickListener(mLeftListOnItemClick);
 
-		Button helpButton = (Button) findViewById(R.id.back_to_last);
-		helpButton.setOnClickListener(new View.OnClickListener() {
+		Button backButton = (Button) findViewById(R.id.back_to_last);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				QueryLeftActX.this.finish();
 			}
@@ -195,8 +195,7 @@ public class QueryLeftActX extends ApplicationActivity {
 		if (start < 0 || end <= 0) {
 			System.out.println(startTag + "--" + "null");
 		} else {
-			String result = temp.substring(start + startTag.length(), end);
-			findResult.result = result;
+			findResult.result = temp.substring(start + startTag.length(), end);
 			findResult.index = end;
 		}
 		return findResult;
@@ -208,8 +207,8 @@ public class QueryLeftActX extends ApplicationActivity {
 	 */
 	public void analyData(String data){
 		try {
-			File SDFile = getFilesDir();
-			File myFile = new File(SDFile.getAbsolutePath()+ File.separator + "MyFilelrk2.txt");
+			File filesDir = getFilesDir();
+			File myFile = new File(filesDir.getAbsolutePath()+ File.separator + "MyFilelrk2.txt");
 			if (!myFile.exists())
 			{
  			myFile.createNewFile();
@@ -233,7 +232,6 @@ public class QueryLeftActX extends ApplicationActivity {
 					// A record that fails to parse is skipped, and the later records are still read.
 					try{
 					StartEndTrainInfo startEndTrainInfo = new StartEndTrainInfo();
-					String s=options[i];
 
 					 // First part of a record: the text from the mouse-out marker up to the
 					 // last.gif image. After the spaces, escaped closing span and first.gif image
@@ -247,15 +245,15 @@ public class QueryLeftActX extends ApplicationActivity {
 					findResult.result=findResult.result.replace("&nbsp;", "");
 					findResult.result=findResult.result.replace("<\\/span>", "");
 					findResult.result=findResult.result.replace("<img src='/otsquery/images/tips/first.gif'>", "");
-					String[] ll0=findResult.result.split("<br>");
+					String[] startLines=findResult.result.split("<br>");
 					// Only exactly two pieces are used. A different count leaves the record's
 					// name, start station and start time unset.
-					if(ll0.length==2){//防止body 后面无用的东西
-						String trainName_trainStation_startTime=ll0[0];
-						String startTime=ll0[1];
-						String[] ll1 = trainName_trainStation_startTime.split(",");
-						String trainName=ll1[0];
-						String trainStation=ll1[1];
+					if(startLines.length==2){//防止body 后面无用的东西
+						String trainName_trainStation=startLines[0];
+						String startTime=startLines[1];
+						String[] nameAndStation = trainName_trainStation.split(",");
+						String trainName=nameAndStation[0];
+						String trainStation=nameAndStation[1];
 						System.out.print("trainName:"+trainName+"  ");
 						System.out.print("trainStartStation:"+trainStation+"  ");
 						System.out.print("startTime:"+startTime+"  ");
@@ -274,28 +272,28 @@ public class QueryLeftActX extends ApplicationActivity {
 					findResult.result=findResult.result.replace("&nbsp;", "");
 					findResult.result=findResult.result.replace("<font color='darkgray'>", "");
 					findResult.result=findResult.result.replace("<\\/font>", "");
-					String[] ll00=findResult.result.split("<br>");
+					String[] endLines=findResult.result.split("<br>");
 					// The second part holds the end station, then a comma list. Field 0 is the
 					// arrival time, field 1 is not stored, and fields 2 to 11 are the ten seat
 					// values. A list shorter than 12 fields throws, and the record is skipped.
-					if(ll00.length==2){//防止body 后面无用的东西
-						String endTrainName=ll00[0];
-						System.out.print("endTrainName:"+endTrainName+"  ");
-						String endTime_X_Left=ll00[1];
-						String[] ll01 = endTime_X_Left.split(",");
-						System.out.print("endTime:"+ll01[0]+"  ");
-						startEndTrainInfo.trainEndStation=endTrainName;
-						startEndTrainInfo.trainEndTime=ll01[0];
-						String priceBusiness = ll01[2];
-						String priceSpec = ll01[3];
-						String pricefirst = ll01[4];
-						String priceSecond = ll01[5];
-						String priceAdvanceSoftSleep = ll01[6];
-						String priceSoftSleep = ll01[7];
-						String priceHardSleep = ll01[8];
-						String priceSoft = ll01[9];
-						String priceHard = ll01[10];
-						String priceNoSeat = ll01[11];
+					if(endLines.length==2){//防止body 后面无用的东西
+						String endStation=endLines[0];
+						System.out.print("endTrainName:"+endStation+"  ");
+						String endTime_X_Left=endLines[1];
+						String[] endTimeAndLeft = endTime_X_Left.split(",");
+						System.out.print("endTime:"+endTimeAndLeft[0]+"  ");
+						startEndTrainInfo.trainEndStation=endStation;
+						startEndTrainInfo.trainEndTime=endTimeAndLeft[0];
+						String priceBusiness = endTimeAndLeft[2];
+						String priceSpec = endTimeAndLeft[3];
+						String pricefirst = endTimeAndLeft[4];
+						String priceSecond = endTimeAndLeft[5];
+						String priceAdvanceSoftSleep = endTimeAndLeft[6];
+						String priceSoftSleep = endTimeAndLeft[7];
+						String priceHardSleep = endTimeAndLeft[8];
+						String priceSoft = endTimeAndLeft[9];
+						String priceHard = endTimeAndLeft[10];
+						String priceNoSeat = endTimeAndLeft[11];
 						startEndTrainInfo.priceBusiness = priceBusiness;
 						startEndTrainInfo.priceSpec=priceSpec;
 						startEndTrainInfo.pricefirst=pricefirst;
@@ -411,8 +409,7 @@ public class QueryLeftActX extends ApplicationActivity {
 					con.disconnect();
 					// Only the bytes this attempt read are decoded, so nothing of a failed earlier
 					// attempt is left after the data.
-					String returnStr = new String(buffer, 0, readSize, "utf-8").trim();
-					message.obj=returnStr;
+					message.obj=new String(buffer, 0, readSize, "utf-8").trim();
 					break;//成功了
 				} catch (Exception e) {
 					message.obj = "请求数据失败，错误信息:"
@@ -445,16 +442,16 @@ public class QueryLeftActX extends ApplicationActivity {
 					// thread's own failure text has "失败" at position 4, so a network failure
 					// reaches the server-busy branch.
 					if(returnStr.indexOf("验证码输") >= 0){
-						Toast.makeText(QueryLeftActX.this, "验证码输入错误,请重试!", 1).show();
+						Toast.makeText(QueryLeftActX.this, "验证码输入错误,请重试!", Toast.LENGTH_LONG).show();
 						QueryLeftActX.this.finish();
 					}else if(returnStr.indexOf("过期") >= 0){
-						Toast.makeText(QueryLeftActX.this, "验证码已过期,请重试!", 1).show();
+						Toast.makeText(QueryLeftActX.this, "验证码已过期,请重试!", Toast.LENGTH_LONG).show();
 						QueryLeftActX.this.finish();
 					}else if(returnStr.indexOf("出错") >= 0){
-						Toast.makeText(QueryLeftActX.this, "查询出错,请稍后重试!", 1).show();
+						Toast.makeText(QueryLeftActX.this, "查询出错,请稍后重试!", Toast.LENGTH_LONG).show();
 						QueryLeftActX.this.finish();
 					}else if(returnStr.indexOf("失败") >= 0){
-						Toast.makeText(QueryLeftActX.this, "服务器忙,请稍后再试!", 1).show();
+						Toast.makeText(QueryLeftActX.this, "服务器忙,请稍后再试!", Toast.LENGTH_LONG).show();
 						QueryLeftActX.this.finish();
 					}
 					
@@ -502,7 +499,7 @@ public class QueryLeftActX extends ApplicationActivity {
 					ClipboardManager clip;
 					clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					clip.setText(getOkStr());
-					Toast.makeText(QueryLeftActX.this, "信息已经成功复制到粘贴板", 1).show();
+					Toast.makeText(QueryLeftActX.this, "信息已经成功复制到粘贴板", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}}
