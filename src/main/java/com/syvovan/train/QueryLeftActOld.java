@@ -161,9 +161,9 @@ public class QueryLeftActOld extends Activity{
 	    passStationiomListview = (ListView)findViewById(R.id.stationList) ;
 	    passStationiomListview.setOnItemClickListener(mLeftListOnItemClick);
 		
-		Button helpButton = (Button) findViewById(R.id.back_to_last);
+		Button backButton = (Button) findViewById(R.id.back_to_last);
 		
-		helpButton.setOnClickListener(new  View.OnClickListener() {
+		backButton.setOnClickListener(new  View.OnClickListener() {
 			public void onClick(View v) {
 				QueryLeftActOld.this.finish();
 			}
@@ -348,9 +348,9 @@ public void save(File filename, String content) throws Exception
 public  void analyData(String data){
 	
 	try{
-        File SDFile = getFilesDir();
+        File filesDir = getFilesDir();
        
-         File myFile = new File(SDFile.getAbsolutePath()+File.separator+"MyFilelrk2.txt");
+         File myFile = new File(filesDir.getAbsolutePath()+File.separator+"MyFilelrk2.txt");
          if (!myFile.exists())
          {
              myFile.createNewFile();
@@ -362,7 +362,7 @@ public  void analyData(String data){
 	
 	try{
 	int shiftInfoPosStart ;
-	int shiftInfoPosEnd =0 ;
+	int shiftInfoPosEnd ;
 	String startTag = "stationDIV\").innerHTML=";
 	String endTag = "\n";
 	shiftInfoPosStart = data.indexOf(startTag);
