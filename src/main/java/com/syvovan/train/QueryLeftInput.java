@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -77,9 +78,8 @@ public class QueryLeftInput extends ApplicationActivity implements
 
 	// 取随机认证码
 	public String getAuthUrlStr() {
-		String str = "http://dynamic.12306.cn/TrainQuery/passCodeActi0n.do?rand=rrand?"
+		return "http://dynamic.12306.cn/TrainQuery/passCodeActi0n.do?rand=rrand?"
 				+ Math.random();
-		return str;
 	}
 
 	// 读取站名所有信息
@@ -90,12 +90,10 @@ public class QueryLeftInput extends ApplicationActivity implements
 			if (stations.size() == 0) {
 				InputStream bis = getResources().openRawResource(
 						R.raw.station);
-				StringBuffer sb = new StringBuffer();
 				String text = null;
 				byte[] btr = new byte[1024];
 				int i = 0;
 				int k = 0;
-				int lines = 0;
 				while (true) {
 					k = bis.read();
 					// At the end a last line with no newline is still read before stopping.
@@ -125,11 +123,9 @@ public class QueryLeftInput extends ApplicationActivity implements
 						stations.put(arr[1] + "", arr[2]);
 					}
 
-					// Resets the buffer for the next line. lines only counts lines and is never
-					// read.
+					// Resets the buffer for the next line.
 					i = 0;
 					btr = new byte[1024];
-					lines++;
 
 				}
 				bis.close();
@@ -354,12 +350,12 @@ public class QueryLeftInput extends ApplicationActivity implements
 		shiftTimeEditText.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
-				// Setting input type 0 for this one event lets the EditText handle the touch
+				// Setting TYPE_NULL for this one event lets the EditText handle the touch
 				// (focus, cursor) without raising the soft keyboard. The old type is then
 				// restored, and returning true stops further handling.
 				int inType = shiftTimeEditText.getInputType(); // backup the
 				// input type
-				shiftTimeEditText.setInputType(0); // disable soft input
+				shiftTimeEditText.setInputType(InputType.TYPE_NULL); // disable soft input
 				shiftTimeEditText.onTouchEvent(event); // call native handler
 				shiftTimeEditText.setInputType(inType); // restore input type
 				shiftTimeEditText.setSelection(shiftTimeEditText.getText()
@@ -377,16 +373,16 @@ public class QueryLeftInput extends ApplicationActivity implements
 	 */
 	DatePickerDialog.OnDateSetListener t_listener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			String date = year + "";
+			String yearStr = year + "";
 			String mon = "0" + (month + 1);
 			mon = mon.substring(mon.length() - 2);
 			String d = "0" + day;
 			d = d.substring(d.length() - 2);
-			shiftTimeEditText.setText(date + "-" + mon + "-" + d);
+			shiftTimeEditText.setText(yearStr + "-" + mon + "-" + d);
 
 			SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMdd");
 			try {
-				myDate = myFmt.parse(date + mon + d);
+				myDate = myFmt.parse(yearStr + mon + d);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -434,9 +430,9 @@ public class QueryLeftInput extends ApplicationActivity implements
 
 	// 选择站点代码返回的结果
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is a cancel. Request 10 fills the start box and 11 fills the end box, and
+		// A cancelled pick is ignored. Request 10 fills the start box and 11 fills the end box, and
 		// a null "result" leaves the box unchanged.
-		if (resultCode == 0 || data == null) {
+		if (resultCode == RESULT_CANCELED || data == null) {
 			return; // 没有数据
 		}
 
