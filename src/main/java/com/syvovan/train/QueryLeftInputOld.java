@@ -105,7 +105,7 @@ public class QueryLeftInputOld extends Activity implements RecognizerDialogListe
                      {
                     	 if (((String)msg.obj).indexOf("错误")>=0 ){
 
-                			 Toast.makeText(QueryLeftInputOld.this, "网络错误,请检查网络!", 1).show();
+                			 Toast.makeText(QueryLeftInputOld.this, "网络错误,请检查网络!", Toast.LENGTH_LONG).show();
                     		 progressBar.setVisibility(View.GONE);
                     		 
                     	 }else{    	 
@@ -294,8 +294,8 @@ public class QueryLeftInputOld extends Activity implements RecognizerDialogListe
 		
 		shiftTimeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
-			public void onFocusChange(View v, boolean ok) {
-				if (ok){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus){
 					dateAndTime.setTime(myDate);
 			        DatePickerDialog dlg = new DatePickerDialog(QueryLeftInputOld.this, 
 			        		t_listener, 
