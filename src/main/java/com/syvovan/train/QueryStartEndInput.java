@@ -152,7 +152,7 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 				String startName = startEditText.getText().toString();
 				String endName = endEditText.getText().toString();
 				if (null==startName || null==endName){
-					Toast.makeText(QueryStartEndInput.this, "请输入站名称!",0).show();	
+					Toast.makeText(QueryStartEndInput.this, "请输入站名称!",Toast.LENGTH_SHORT).show();	
 					return;
 				}
 				//删除多余字符
@@ -170,12 +170,12 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 				// After stripping spaces and punctuation, names of one character or less are
 				// rejected.
 				if (startName.length() <=1){
-					Toast.makeText(QueryStartEndInput.this, "请输入起始站名称!",0).show();	
+					Toast.makeText(QueryStartEndInput.this, "请输入起始站名称!",Toast.LENGTH_SHORT).show();	
 					return;
 				}
 				
 				if (endName.length() <=1){
-					Toast.makeText(QueryStartEndInput.this, "请输入终点站名称!",0).show();	
+					Toast.makeText(QueryStartEndInput.this, "请输入终点站名称!",Toast.LENGTH_SHORT).show();	
 					return;
 				}
 
@@ -248,8 +248,8 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 		//实现获取焦点后，弹出时间设置对话框
 		shiftTimeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean ok) {
-				if (ok) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 
 				dateAndTime.setTime(myDate);
 
@@ -461,9 +461,8 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
 				// 得到新的图片
-				Bitmap newImg = Bitmap.createBitmap(bm, 0, 0, width, height,
+				bm = Bitmap.createBitmap(bm, 0, 0, width, height,
 						matrix, true);
-				bm = newImg;
 				
 				// Only the part before the first ';' is kept, which is the name=value pair. With
 				// no Set-Cookie header, the stored value is reset to empty.
@@ -517,8 +516,7 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 				con.setRequestProperty("Cache-Control", "no-cache");
 				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");				
 				if (sessionId.length()>0){
-					String strTmp = sessionId;
-					Log.d(TAG, "send thread cookie:"+strTmp);
+					Log.d(TAG, "send thread cookie:"+sessionId);
 				}
 				con.setRequestProperty("Connection", "Keep-Alive");
     			con.setRequestProperty("User-Agent","Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; Trident/4.0; QQDownload 687; .NET CLR 2.0.50727; .NET CLR 1.1.4322; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
@@ -640,9 +638,8 @@ public class  QueryStartEndInput extends ApplicationActivity implements Recogniz
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// resultCode 0 is RESULT_CANCELED; a cancelled pick or a missing Intent leaves both fields
-		// unchanged.
-		if(resultCode==0||data==null)return;
+		// A cancelled pick or a missing Intent leaves both fields unchanged.
+		if(resultCode==RESULT_CANCELED||data==null)return;
 		// Request code 10 comes from the start-station button and 11 from the end-station button.
 		if(requestCode==10){
 			
