@@ -130,7 +130,7 @@ public class QueryStartEndAct extends ApplicationActivity {
             // on to the detail screen.
             old_sessionId = bundle.getString("sessionId");
             old_sessionIdPic = bundle.getString("sessionIdPic");
-            intent.putExtra("BIGipServertrainquery", (String) BIGipServertrainquery);
+            intent.putExtra("BIGipServertrainquery", BIGipServertrainquery);
             randCode = bundle.getString("randCode");
 
             shift_name_text_view.setText(startName + "-" + endName + "(" + shift_time + ")\n点击列表项可查该车详情,仅参考");
@@ -203,8 +203,6 @@ public class QueryStartEndAct extends ApplicationActivity {
         shift_info_text_view.setText(shiftInfo);
         // Each record is stored under the next free key, so the keys run "0" to size-1 with no
         // gaps. A later parse replaces earlier records with the same key.
-        this.stationInfoMap.clear();
-
         this.stationInfoMap.clear();
 
         String[] arr = data.split("<hr/>");
@@ -410,8 +408,6 @@ public class QueryStartEndAct extends ApplicationActivity {
                         "Cookie",
                         QueryStartEndAct.old_sessionId + "; "
                                 + QueryStartEndAct.old_sessionIdPic);
-                if (BIGipServertrainquery.length() > 0) {
-                }
                 // The referer header is added only when the caller passed "QueryStartEndInput" as
                 // from_activity.
                 if (QueryStartEndAct.from_activity
@@ -606,8 +602,8 @@ public class QueryStartEndAct extends ApplicationActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    chooseFlagTemp = (String) (getResources()
-                                            .getStringArray(R.array.train_type_array)[which]);
+                                    chooseFlagTemp = getResources()
+                                            .getStringArray(R.array.train_type_array)[which];
                                 }
                             });
                     builder0.setPositiveButton("确定",
