@@ -32,10 +32,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class QueryShiftActivity extends ApplicationActivity {
 	/**
@@ -161,8 +158,8 @@ public class QueryShiftActivity extends ApplicationActivity {
 
 		shiftTimeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean ok) {
-				if (ok) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					dateAndTime.setTime(myDate);
 					DatePickerDialog dlg = new DatePickerDialog(
 							QueryShiftActivity.this, t_listener, dateAndTime
@@ -257,18 +254,18 @@ public class QueryShiftActivity extends ApplicationActivity {
 					authBitmap = (Bitmap) msg.obj;
 					LayoutInflater inflater = LayoutInflater
 							.from(QueryShiftActivity.this);
-					View v1 = inflater.inflate(R.layout.input_auth_dialog,
+					View dialogView = inflater.inflate(R.layout.input_auth_dialog,
 							null);
 
 					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							QueryShiftActivity.this);
 
 					dialog.setTitle("输验证码，如7+?=10,请输入3");
-					dialog.setView(v1);
-					ImageView authCodeImg = (ImageView) v1
+					dialog.setView(dialogView);
+					ImageView authCodeImg = (ImageView) dialogView
 							.findViewById(R.id.authCodeImg);
 					authCodeImg.setImageBitmap(authBitmap);
-					autheditAuth = (EditText) v1
+					autheditAuth = (EditText) dialogView
 							.findViewById(R.id.input_authcode);
 
 					dialog.setPositiveButton("查 询",
@@ -392,9 +389,7 @@ public class QueryShiftActivity extends ApplicationActivity {
 				bitmap = BitmapFactory.decodeStream(is);
 
 				// 以下是对图片放大的代码
-				if (null == bitmap) {
-					bitmap = null;
-				} else {
+				if (bitmap != null) {
 					int width = bitmap.getWidth();
 					int height = bitmap.getHeight();
 					// 设置想要的大小
@@ -406,9 +401,8 @@ public class QueryShiftActivity extends ApplicationActivity {
 					// 取得想要缩放的matrix参数
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
-					Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+					bitmap = Bitmap.createBitmap(bitmap, 0, 0,
 							width, height, matrix, true);
-					bitmap = resizedBitmap;
 				
 			        String cookieValue=conn.getHeaderField("Set-Cookie");
 			        Log.d(TAG, "getHttpBitmap Set-Cookie received:"+(cookieValue!=null));
@@ -444,7 +438,6 @@ public class QueryShiftActivity extends ApplicationActivity {
 			this.postStr = postStr;
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public void run() {
 			try {
@@ -470,10 +463,9 @@ public class QueryShiftActivity extends ApplicationActivity {
 						"application/x-www-form-urlencoded");
 
 				if (sessionId.length() > 0) {
-					String cookie = sessionId;
 					// sessionId is only logged by length here and is not set as a request cookie
 					// in this thread.
-					Log.d(TAG, "send thread cookie length:" + cookie.length());
+					Log.d(TAG, "send thread cookie length:" + sessionId.length());
 				}
 				
 				con.setRequestProperty("Connection", "Keep-Alive");
@@ -502,14 +494,6 @@ public class QueryShiftActivity extends ApplicationActivity {
 
 				}
 
-				Map<String, List<String>> hfs = con.getHeaderFields();
-				Iterator iterator = hfs.keySet().iterator();
-				while (iterator.hasNext()) {
-					String str = (String) iterator.next();
-					for (String key : hfs.get(str)) {
-
-				}
-			}
 				 String cookieValue=con.getHeaderField("Set-Cookie");
 			        Log.d(TAG, "in sendthread cookie received:"+(cookieValue!=null));
 			        if(cookieValue!=null){
