@@ -136,8 +136,8 @@ public class QueryShiftActActivity extends ApplicationActivity{
 		passStationiomListview = (ListView)this.findViewById(R.id.stationList);
 		passStationiomListview.setOnItemClickListener(mLeftListOnItemClick);
 		
-		Button helpButton=(Button)this.findViewById(R.id.back_to_last);
-		helpButton.setOnClickListener(new View.OnClickListener(){
+		Button backToLastButton=(Button)this.findViewById(R.id.back_to_last);
+		backToLastButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				//返回上一页
@@ -214,7 +214,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 		Log.d(TAG,"analyData3 end deal----------------------------------");
 		Log.d(TAG,"stationInfoMap.size:"+stationInfoMap.size());
 		//显示表格
-		passStationiomListadapter =new QueryShiftListAdapter(QueryShiftActActivity.this,stationInfoMap);
+		passStationiomListadapter =new QueryShiftListAdapter(this,stationInfoMap);
 		passStationiomListview.setAdapter(passStationiomListadapter);
 	}
 	
@@ -222,8 +222,8 @@ public class QueryShiftActActivity extends ApplicationActivity{
 	 AdapterView.OnItemClickListener mLeftListOnItemClick = new AdapterView.OnItemClickListener
 	 (){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			PassStationInfo passStationInfo=stationInfoMap.get(""+arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			PassStationInfo passStationInfo=stationInfoMap.get(""+position);
 			startActivity(new Intent(QueryShiftActActivity.this,PassTrainActivity.class).putExtra("pass_url",passStationInfo.stationPassTrainUrl)
 					.putExtra("queryStationName",passStationInfo.stationName).putExtra("shift_time",shift_time));
 		}
@@ -250,7 +250,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 				try {
 					String emailSubject=shift+"("+shift_time+")"+"查询结果";
 					String emailBody=getOkStr();
-					Mail.send(emailSubject, emailBody,QueryShiftActActivity.this);
+					Mail.send(emailSubject, emailBody,this);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -262,7 +262,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 				try {
 					ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 					clip.setText(getOkStr());
-					Toast.makeText(QueryShiftActActivity.this, "信息已经成功复制到粘贴板", Toast.LENGTH_LONG).show();
+					Toast.makeText(this, "信息已经成功复制到粘贴板", Toast.LENGTH_LONG).show();
 					} 
 				catch (Exception e) {
 					e.printStackTrace();
@@ -479,8 +479,7 @@ public class QueryShiftActActivity extends ApplicationActivity{
 				int readSize=0;
 				while(true)
 				{
-					int thisReadSize=0;
-					thisReadSize=in.read(temp);
+					int thisReadSize=in.read(temp);
 					if(thisReadSize>0)
 					{
 						System.arraycopy(temp,0,buffer,readSize,thisReadSize);
