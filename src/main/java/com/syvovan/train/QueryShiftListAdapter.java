@@ -86,7 +86,7 @@ public class QueryShiftListAdapter extends BaseAdapter {
 		}
 		// Rows are looked up by the decimal string of the position, so the map must hold keys "0"
 		// to size-1 with no gaps; a missing key gives null here and the field reads below throw.
-		PassStationInfo passStationInfo = (PassStationInfo)passStationInfoMap.get((position) + "");
+		PassStationInfo passStationInfo = passStationInfoMap.get((position) + "");
 		//站点
 		String passStationIdStr = (position+1) + ":";
 		passStationIdStr += passStationInfo.stationName + " 进:";
