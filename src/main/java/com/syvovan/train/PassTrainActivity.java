@@ -127,16 +127,16 @@ public class PassTrainActivity extends Activity
 	          View view, int position, long id) {
 	    	  passTrainListadapter.setSelectItem(position);
 	    	  passTrainListadapter.notifyDataSetInvalidated();
-	    	  PassTrainInfo passStationInfo = trainInfoMap.get(""+position);
+	    	  PassTrainInfo passTrainInfo = trainInfoMap.get(""+position);
 	    	  
-	    	  if( passStationInfo != null)
+	    	  if( passTrainInfo != null)
 	    	  {
-	    		  Toast.makeText(PassTrainActivity.this, "正在查看"+passStationInfo.trainName+"信息", Toast.LENGTH_SHORT).show();
+	    		  Toast.makeText(PassTrainActivity.this, "正在查看"+passTrainInfo.trainName+"信息", Toast.LENGTH_SHORT).show();
 	    		  
 	    		  Intent intent = new Intent(PassTrainActivity.this,QueryShiftActActivity.class);
 	    		  intent.putExtra("from_activity", "PassTrainActivity");
-	    		  intent.putExtra("trainNameUrl", passStationInfo.trainNameUrl);
-	    		  intent.putExtra("shift", passStationInfo.trainName);
+	    		  intent.putExtra("trainNameUrl", passTrainInfo.trainNameUrl);
+	    		  intent.putExtra("shift", passTrainInfo.trainName);
 	    		  intent.putExtra("shift_time", shift_time);
 	    		  intent.putExtra("pass_url", pass_url);
 	    		  intent.putExtra("sessionId", old_sessionId);
