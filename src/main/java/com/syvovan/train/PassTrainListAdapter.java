@@ -76,7 +76,7 @@ public class PassTrainListAdapter extends BaseAdapter {
         	newView.setTag(holder);     
         }
         PassTrainInfo passTrainInfo = passTrainInfoMap.get(""+position);
-		String passTrainInfoStr1 = "";
+		String passTrainRouteStr = "";
 		// Splits the raw cell markup into fields; indexes 1, 3, 4, 5, 6, 8 and 9 are read below,
 		// so data with fewer than ten cells fails here.
 		String [] arrStartStop = passTrainInfo.data.split("</cell><cell>");
@@ -90,20 +90,20 @@ public class PassTrainListAdapter extends BaseAdapter {
 		arrStartStop[3] = arrStartStop[3].replace("^","~");
 		arrStartStop[3] = arrStartStop[3].replace("<![CDATA[ ","");
 		passTrainInfo.trainStartStation = arrStartStop[3].split("~")[0];
-		passTrainInfoStr1 += " 始发:" + passTrainInfo.trainStartStation;
+		passTrainRouteStr += " 始发:" + passTrainInfo.trainStartStation;
 		passTrainInfo.trainStartTime = arrStartStop[4];
-		passTrainInfoStr1 += " 始发时:" + passTrainInfo.trainStartTime;
+		passTrainRouteStr += " 始发时:" + passTrainInfo.trainStartTime;
 		
 		arrStartStop[5] = arrStartStop[5].replace("^","~");
 		arrStartStop[5] = arrStartStop[5].replace("<![CDATA[ ","");
 		passTrainInfo.trainEndStation = arrStartStop[5].split("~")[0];
 		
-		passTrainInfoStr1 += " 终到:" + passTrainInfo.trainEndStation;
+		passTrainRouteStr += " 终到:" + passTrainInfo.trainEndStation;
 		
 		// The terminal arrival time is stored in trainStartTime, overwriting the start time read
 		// above.
 		passTrainInfo.trainStartTime = arrStartStop[6];
-		passTrainInfoStr1 += " 终到时:" + passTrainInfo.trainStartTime;
+		passTrainRouteStr += " 终到时:" + passTrainInfo.trainStartTime;
 		
 		arrStartStop[9] =arrStartStop[9].replace("</cell>","");
 		passTrainInfo.trainInTime = arrStartStop[9];
@@ -121,7 +121,7 @@ public class PassTrainListAdapter extends BaseAdapter {
 		}
 		
 		holder.textviewTrainId.setText(passTrainInfoStr);
-		holder.textviewTrainName.setText(passTrainInfoStr1);
+		holder.textviewTrainName.setText(passTrainRouteStr);
 		// Views are recycled, so the background must be reset on every bind, not only for the
 		// selected row.
 		if(position == selectItem){  
@@ -131,7 +131,7 @@ public class PassTrainListAdapter extends BaseAdapter {
         }
 		
 		// A new listener is attached on every bind so the shared text matches the row now shown.
-		holder.iv.setOnClickListener(new ImageOnClickListener(mContext, passTrainInfoStr + "\n" + passTrainInfoStr1));
+		holder.iv.setOnClickListener(new ImageOnClickListener(mContext, passTrainInfoStr + "\n" + passTrainRouteStr));
 
 		return newView;
 	}
@@ -149,7 +149,7 @@ public class PassTrainListAdapter extends BaseAdapter {
            // "smsto:" with no number opens the messaging app with the body filled in and the
            // recipient left blank.
            Uri smsToUri = Uri.parse("smsto:");  
-           Intent mIntent = new Intent( android.content.Intent.ACTION_SENDTO, smsToUri );  
+           Intent mIntent = new Intent( Intent.ACTION_SENDTO, smsToUri );  
            mIntent.putExtra( "sms_body", content);  
            mContext.startActivity( mIntent );  
         }  
