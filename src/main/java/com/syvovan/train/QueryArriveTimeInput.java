@@ -25,10 +25,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * Screen that queries arrival or departure time of a train at a station and shows the raw reply
@@ -220,14 +216,6 @@ public class QueryArriveTimeInput extends Activity {
 				message.obj = new String(buffer, "gb2312").trim();
 				mHandler.sendMessage(message);
 				
-				Map<String, List<String>> hfs = con.getHeaderFields();
-				Set<String> hfsSetstring = hfs.keySet();
-				Iterator<String> iterator = hfsSetstring.iterator();
-				while (iterator.hasNext()) {
-					String hfsString = iterator.next();
-					List<String> vs = hfs.get(hfsString);
-				}
-				
 		    }catch(Exception e){  
 		    	Message message = new Message();
 				message.what = 1;
@@ -246,9 +234,8 @@ public class QueryArriveTimeInput extends Activity {
     }
 	
 	private Handler mHandler = new Handler() {
-		EditText autheditAuth = null;
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			try{
 				switch(msg.what){
 				  case 1:
