@@ -39,8 +39,6 @@ public class QuerySellStation extends Activity {     //选择省份和城市，�
 	private Spinner city_spinner = null;
 
 	private Handler mHandler = new Handler() {
-		EditText autheditAuth = null;
-
 		public void handleMessage(Message msg) {
 			// The progress bar is hidden first, so any message, even a failure, ends the loading
 			// state.
@@ -149,18 +147,15 @@ public class QuerySellStation extends Activity {     //选择省份和城市，�
 			// The selected view is cast to TextView and recolored black; this assumes the row
 			// layout's root view is a TextView.
 			tv.setTextColor(getResources().getColor(android.R.color.black));
-			// Choosing a new province fills city_spinner again from Util.getCitysByProv; the
-			// postStr built on the next line is never sent.
+			// Choosing a new province fills city_spinner again from Util.getCitysByProv.
 			province = parent.getItemAtPosition(pos).toString();
-			String postStr = "method=getCity2&province=" + province;
-			ArrayList arrList = new ArrayList();
 			ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>( //Spinner数组适配器
 					QuerySellStation.this,
 					android.R.layout.simple_expandable_list_item_1);
 			cityAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			arrList = Util.getCitysByProv(QuerySellStation.this, province);
-			Object[] arrayObject = (Object[]) arrList.toArray();
+			ArrayList arrList = Util.getCitysByProv(QuerySellStation.this, province);
+			Object[] arrayObject = arrList.toArray();
 			for (int j = 0; j < arrayObject.length; j++) {
 				String s = (String) arrayObject[j];
 				// Each entry is split on commas and only the first field, the city name, is shown.
@@ -228,8 +223,7 @@ public class QuerySellStation extends Activity {     //选择省份和城市，�
 				con.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 				if (sessionId.length() > 0) {
-					String cookie = sessionId;
-					Log.d(TAG, "send thread cookie:" + cookie);
+					Log.d(TAG, "send thread cookie:" + sessionId);
 				}
 				con
 						.setRequestProperty(
