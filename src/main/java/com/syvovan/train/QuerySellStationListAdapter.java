@@ -135,7 +135,7 @@ public class QuerySellStationListAdapter extends BaseAdapter {
 		public ImageView iv;
 	}
 
-	class ImageOnClickListener implements android.view.View.OnClickListener {
+	class ImageOnClickListener implements View.OnClickListener {
 		String content;
 		Context mContext;
 
