@@ -75,13 +75,13 @@ public class QuerySellStationAct extends Activity implements
 	 * Every parsed station, keyed by its position as a string ("0", "1", ...) with no gaps; the
 	 * filter and export loops look rows up by these keys.
 	 */
-	public HashMap<String, SellStationInfo> sellStationInfoMap = new HashMap<String, SellStationInfo>();;
+	public HashMap<String, SellStationInfo> sellStationInfoMap = new HashMap<String, SellStationInfo>();
 	/**
 	 * The subset currently shown, keyed the same way from "0". The adapter holds this same map
 	 * object, so refilling it and calling notifyDataSetChanged updates the list without a new
 	 * adapter.
 	 */
-	public HashMap<String, SellStationInfo> sellStationInfoMapFilter = new HashMap<String, SellStationInfo>();;
+	public HashMap<String, SellStationInfo> sellStationInfoMapFilter = new HashMap<String, SellStationInfo>();
 	/**
 	 * Set by analyData once more than one station was parsed; onCreate starts the request only
 	 * while it is false.
@@ -163,7 +163,7 @@ public class QuerySellStationAct extends Activity implements
 	}
 
 	AdapterView.OnItemClickListener mLeftListOnItemClick = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Marks the tapped row; invalidating makes getView repaint, so only that row is blue.
 			querySellStationListAdapter.setSelectItem(position);
@@ -176,7 +176,6 @@ public class QuerySellStationAct extends Activity implements
 				Toast.makeText(QuerySellStationAct.this,
 						"查看" + sellStationInfo.name + "位置信息", Toast.LENGTH_SHORT)
 						.show();
-				String mapUrl = sellStationInfo.mapUrl;
 				// 高德地图：按售票点名称查询坐标
 				GeocodeSearch geocoderSearch = new GeocodeSearch(
 						QuerySellStationAct.this);
@@ -206,7 +205,6 @@ public class QuerySellStationAct extends Activity implements
 		public void run() {
 
 			HttpURLConnection con = null;
-			;
 			try {
 				// On a wap network the rewritten URL is split on '~': the first part is the
 				// address actually connected to, and the second is sent as the X-Online-Host
@@ -426,10 +424,7 @@ public class QuerySellStationAct extends Activity implements
 			try {
 
 				// Exports the currently filtered list, not necessarily every parsed station.
-				String sb = getOkStr();
-				String mmsHead = province + "/" + city + "售票点查询结果";
-
-				String mmsBody = new String(sb);
+				String mmsBody = getOkStr();
 				clip.setText(mmsBody);
 				Toast.makeText(this, "信息已经成功复制到粘贴板",
 						Toast.LENGTH_LONG).show();
@@ -441,7 +436,7 @@ public class QuerySellStationAct extends Activity implements
 		case SHARE_MENU_MAIL:
 			try {
 				String subject = province + "/" + city + "售票点查询结果";
-				String mailBody = new String(getOkStr());
+				String mailBody = getOkStr();
 
 				Mail.send(subject, mailBody, this);
 			} catch (Exception ex) {
@@ -472,17 +467,16 @@ public class QuerySellStationAct extends Activity implements
 				querySellStationListAdapter.notifyDataSetChanged();
 			break;
 		case FILTER_MENU:
-			final View v1 = LayoutInflater.from(QuerySellStationAct.this)
+			final View filterView = LayoutInflater.from(this)
 					.inflate(R.layout.input_filter_dialog, null);
-			AlertDialog.Builder dialog = new AlertDialog.Builder(
-					QuerySellStationAct.this);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("输入过滤条件");
-			dialog.setView(v1);
-			filterContent = (EditText) v1.findViewById(R.id.filterContent);
+			dialog.setView(filterView);
+			filterContent = (EditText) filterView.findViewById(R.id.filterContent);
 			
 			
 			dialog.setPositiveButton("查询",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
@@ -537,7 +531,7 @@ public class QuerySellStationAct extends Activity implements
 						}
 					});
 			dialog.setNegativeButton("取消",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 
@@ -583,19 +577,18 @@ public class QuerySellStationAct extends Activity implements
 				// string extras "lat" and "lng".
 				GeocodeAddress address = result.getGeocodeAddressList().get(0);
 				LatLonPoint latLng = address.getLatLonPoint();
-				Intent map_intent = new Intent(QuerySellStationAct.this,
-						GaodeMapView.class);
+				Intent map_intent = new Intent(this, GaodeMapView.class);
 				map_intent.putExtra("lat", latLng.getLatitude() + "");
 				map_intent.putExtra("lng", latLng.getLongitude() + "");
 				Bundle bundle = new Bundle();
 				map_intent.putExtras(bundle);
-				QuerySellStationAct.this.startActivity(map_intent);
+				startActivity(map_intent);
 			} else {
-				Toast.makeText(QuerySellStationAct.this, "获取地图信息失败，可能位置有点偏吧",
+				Toast.makeText(this, "获取地图信息失败，可能位置有点偏吧",
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(QuerySellStationAct.this, "获取地图信息失败",
+			Toast.makeText(this, "获取地图信息失败",
 					Toast.LENGTH_SHORT).show();
 		}
 
