@@ -51,7 +51,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 	double  lat = 32.0;
 	String pref = "http://203.0.113.10";
 	double scope = 50;
-	double timeFlagTemp = 5;  //记忆功能：暂时记录当前的查询的半径，为了保存
+	double scope_temp = 5;  //记忆功能：暂时记录当前的查询的半径，为了保存
 	int compass_type_temp = 1; //记忆功能：暂时记录当前的罗盘形状，为了保存
 	SensorManager mSensorManager;
     public  String shiftInfo;
@@ -184,7 +184,6 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 				//转为 纬度,经度 的格式
 				String[] lngLat = sellStationInfo.lngLat.split(",");
 				String locationstr = lngLat[1]+","+lngLat[0];
-				sellStationInfo.mapUrl = "http://ditu.google.cn/maps?f=q&hl=zh-CN&q="+locationstr+"&layer=&ie=gb2312&z=16&om=1&iwloc=addr"; //google 地图，经度纬度
 				sellStationInfo.mapUrl = "http://m.amap.com/#!poi!!q=" + locationstr;
 				sellStationInfo.distinct = colums[6]; //距离
 				Log.d(TAG,"distinct:"+colums[6]);
@@ -199,7 +198,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 		}
 		
 		// 生成适配器
-		nearSellStationListAdapter = new  NearSellStationListAdapter(NearSellStationAct.this, sellStationInfoMapFilter);
+		nearSellStationListAdapter = new  NearSellStationListAdapter(this, sellStationInfoMapFilter);
 		// 添加并且显示
 		sellStationistview.setAdapter(nearSellStationListAdapter);		
 	}
@@ -211,7 +210,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 				switch (msg.what) {
 				case -100:// 失败					
 					progressBar.setVisibility(View.GONE);
-					Toast.makeText(NearSellStationAct.this, "查询失败，请再试一遍。", 1).show();
+					Toast.makeText(NearSellStationAct.this, "查询失败，请再试一遍。", Toast.LENGTH_LONG).show();
 					break;					  
 				
 				case 1: //成功的消息
@@ -235,16 +234,15 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 	//list box上加相应的效果：鼠标移过，选中等等。
 	AdapterView.OnItemClickListener mLeftListOnItemClick = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// arg2 = 0,1,2,3 指选中的item的顺序
-			nearSellStationListAdapter.setSelectItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// position = 0,1,2,3 指选中的item的顺序
+			nearSellStationListAdapter.setSelectItem(position);
 			nearSellStationListAdapter.notifyDataSetInvalidated();
 
-			SellStationInfo sellStationInfo = getItem(arg2);
+			SellStationInfo sellStationInfo = getItem(position);
 			if (sellStationInfo!=null){
-				Toast.makeText(NearSellStationAct.this, "查看" + sellStationInfo.name + "位置信息", 0).show();
-				String mapUrl = sellStationInfo.mapUrl;
+				Toast.makeText(NearSellStationAct.this, "查看" + sellStationInfo.name + "位置信息", Toast.LENGTH_SHORT).show();
 				String[] lngLat = sellStationInfo.lngLat.split(",");
 				try {  
 				    Intent hotle_intent = new Intent(NearSellStationAct.this,GaodeMapView.class);
@@ -277,7 +275,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 		
 			case ADJUST_COMPASS_MENU:
 				
-				AlertDialog.Builder builderCompass = new AlertDialog.Builder(NearSellStationAct.this);
+				AlertDialog.Builder builderCompass = new AlertDialog.Builder(this);
 				builderCompass.setIcon(R.drawable.icon);
 				builderCompass.setTitle("校准罗盘");
 				int defaultValue = 0;  //默认的罗盘类型。
@@ -294,8 +292,8 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 				compass_type_temp = defaultValue; //不点选就确定时，保存预选的类型
 				builderCompass.setSingleChoiceItems(R.array.compass_type,defaultValue, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								String 	timeFlagTempStr = getResources().getStringArray(R.array.compass_type_value)[which];
-								compass_type_temp = new Integer(timeFlagTempStr);
+								String 	compassTypeStr = getResources().getStringArray(R.array.compass_type_value)[which];
+								compass_type_temp = new Integer(compassTypeStr);
 							}
 				});
 				builderCompass.setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -324,10 +322,9 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 						sb.append(infoStr);
 						sb.append("\n--------------------------------\n");
 					}
-					String s = "距离"+scope+"公里售票点查询结果";				
 					String mmsBody = new String(sb); 
 					clip.setText (mmsBody );
-					Toast.makeText(this, "信息已经成功复制到粘贴板", 1).show();
+					Toast.makeText(this, "信息已经成功复制到粘贴板", Toast.LENGTH_LONG).show();
 				}catch(Exception e){
 					
 				}
@@ -353,18 +350,18 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 				}
 				break;
 			case  ADJUST_RADIUS_MENU:
-				AlertDialog.Builder builder = new AlertDialog.Builder(NearSellStationAct.this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setIcon(R.drawable.icon);
 				builder.setTitle("设置查找订票点半径");
 				builder.setSingleChoiceItems(R.array.find_radius,	2,new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								String 	timeFlagTempStr = getResources().getStringArray(R.array.find_radius_value)[which];
-								timeFlagTemp = new Double(timeFlagTempStr);
+								String 	scopeStr = getResources().getStringArray(R.array.find_radius_value)[which];
+								scope_temp = new Double(scopeStr);
 							}
 					});
 				builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								scope = timeFlagTemp;
+								scope = scope_temp;
 								startFind(queryUrl,lng,lat,scope);
 							}
 					});
