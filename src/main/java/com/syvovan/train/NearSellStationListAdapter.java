@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.View;
@@ -83,57 +84,57 @@ public class NearSellStationListAdapter extends BaseAdapter
 
 
 	/*get the position*/
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
 	private int selectItem = -1;
 
-	public void setSelectItem(int paramInt) {
-		this.selectItem = paramInt;
+	public void setSelectItem(int position) {
+		this.selectItem = position;
 	}
 
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 	
-		ViewHolder localViewHolder;
+		ViewHolder holder;
 		if (convertView == null)
 		{
 			convertView = ((Activity)mContext).getLayoutInflater().inflate(R.layout.near_sell_station_listitem, null);
-			localViewHolder = new ViewHolder();
-			localViewHolder.textviewStationId = 
+			holder = new ViewHolder();
+			holder.textviewStationId = 
 				(TextView)convertView.findViewById(R.id.textviewStationId);
-			localViewHolder.textviewStationName = 
+			holder.textviewStationName = 
 				(TextView)convertView.findViewById(R.id.textviewStationName);	
-			localViewHolder.iv = (ImageView) convertView.findViewById(R.id.copy_button);
-			localViewHolder.ivPointer = (ImageView) convertView.findViewById(R.id.compass_img);
-			convertView.setTag(localViewHolder);
+			holder.iv = (ImageView) convertView.findViewById(R.id.copy_button);
+			holder.ivPointer = (ImageView) convertView.findViewById(R.id.compass_img);
+			convertView.setTag(holder);
 		}
 		else
 		{
-			localViewHolder = (ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 
 		}
 
 		/*set the 1,2,3 id number*/
-		SellStationInfo sdInfo = (SellStationInfo)getItem(paramInt);
+		SellStationInfo sdInfo = (SellStationInfo)getItem(position);
 		String stationName = sdInfo.name;
 		
-		localViewHolder.textviewStationId.setText(
-				(paramInt+1)+" "+stationName);
+		holder.textviewStationId.setText(
+				(position+1)+" "+stationName);
 		
 		//address, opening hours and distance
 		String info = "地址:"+sdInfo.addr + "\n营业时间:"+sdInfo.workTime + 
 		" 距离:"+String.format("%.1f", new Double(sdInfo.distinct)) +"公里 \n 查看地图";
 		
 		SpannableString sp = new SpannableString(info);
-		sp.setSpan(new URLSpan(sdInfo.mapUrl), info.length()-5, info.length(), 33);
+		sp.setSpan(new URLSpan(sdInfo.mapUrl), info.length()-5, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		localViewHolder.textviewStationName.setText(sp);
+		holder.textviewStationName.setText(sp);
 		
 		/*set 1,2,3 back color as special color*/
-		if (paramInt == this.selectItem) {
+		if (position == this.selectItem) {
 			convertView.setBackgroundColor(Color.BLUE);
 		} else {
 			convertView.setBackgroundColor(Color.TRANSPARENT);
@@ -141,15 +142,15 @@ public class NearSellStationListAdapter extends BaseAdapter
 		
 		
   	  /*the copy button opens an SMS draft with the station info*/
-		localViewHolder.iv.setOnClickListener(new ImageOnClickListener(mContext,stationName+"\n"+info));
+		holder.iv.setOnClickListener(new ImageOnClickListener(mContext,stationName+"\n"+info));
 			
 		if( compassDegree > 360)
 		{
-			localViewHolder.ivPointer.setVisibility(View.INVISIBLE);
+			holder.ivPointer.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			localViewHolder.ivPointer.setVisibility(View.VISIBLE);
+			holder.ivPointer.setVisibility(View.VISIBLE);
 		}
 		
 		float bufferDegree = 0;
@@ -174,7 +175,7 @@ public class NearSellStationListAdapter extends BaseAdapter
 		
 			RotateAnimation ra=new RotateAnimation(sdInfo.currentDegree, -bufferDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);		
 			ra.setDuration(200);
-			localViewHolder.ivPointer.startAnimation(ra);
+			holder.ivPointer.startAnimation(ra);
 			sdInfo.currentDegree = -bufferDegree;
 
 		return convertView;
