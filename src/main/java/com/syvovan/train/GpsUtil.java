@@ -12,11 +12,11 @@ public class GpsUtil {
     double dEndLong;
     double dEndLat;
 
-    public GpsUtil(double FeatherLong,double FeatherLat,double EndLong,double EndLat)
+    public GpsUtil(double BeginLong,double BeginLat,double EndLong,double EndLat)
     
     {
-      dBeginLong = FeatherLong;
-      dBeginLat = FeatherLat;
+      dBeginLong = BeginLong;
+      dBeginLat = BeginLat;
       dEndLong = EndLong;
       dEndLat = EndLat;
     }
