@@ -219,7 +219,6 @@ public class QueryInfoGaodeAct extends Activity implements
 					sb.append("\n--------------------------------\n");
 				}
 
-				final String filerName = province + "/" + "售票点查询结果";
 				String mmsBody = new String(sb);
 				 
 				clip.setText(mmsBody); // 复制
@@ -246,9 +245,9 @@ public class QueryInfoGaodeAct extends Activity implements
 					sb.append("\n--------------------------------\n");
 				}
 
-				final String filerName = province + "/" + "查询结果";
-				String mmsBody = new String(sb);
-				com.syvovan.train.tools.Mail.send(filerName, mmsBody, this);
+				final String emailSubject = province + "/" + "查询结果";
+				String emailBody = new String(sb);
+				com.syvovan.train.tools.Mail.send(emailSubject, emailBody, this);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -340,16 +339,16 @@ public class QueryInfoGaodeAct extends Activity implements
 	public boolean doneData = false;
 
 	AdapterView.OnItemClickListener mLeftListOnItemClick = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView av, View v, int i, long position) {
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 
 			// Marks the tapped row so getView paints it blue, then forces a redraw.
-			querySellStationListAdapter.setSelectItem(i);
+			querySellStationListAdapter.setSelectItem(position);
 
 			querySellStationListAdapter.notifyDataSetInvalidated();
 			querySellStationListAdapter.notifyDataSetChanged();
 
-			QueryInfoItem im = sellStationInfoMapFilter.get("" + i);
+			QueryInfoItem im = sellStationInfoMapFilter.get("" + position);
 			if (im != null) {
 				try {
 					String downUrlStr = im.link;
@@ -401,14 +400,13 @@ public class QueryInfoGaodeAct extends Activity implements
 	double chooseLng=0;
 	double chooseLat=0;
 
-	public void onPoiSearched(PoiResult poiResult, int index) {
+	public void onPoiSearched(PoiResult poiResult, int rCode) {
 		// Code 0 is handled as success. For any other code the list is left unchanged and only the
 		// progress bar is hidden.
-		if (index == 0 && poiResult != null) {
+		if (rCode == 0 && poiResult != null) {
 
 			if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
 				
-				int totalPage = poiResult.getPageCount();// 得到总页数
 				List<PoiItem> poiItems = poiResult.getPois();// 取得得到poiitems
 																// 有分页数据
 				 
@@ -433,7 +431,7 @@ public class QueryInfoGaodeAct extends Activity implements
 						// "2.3公里". At 1000 and below it stays in metres, e.g. 800 becomes "800米".
 						if (dist > 1000) {
 							im.distStr = String.format("%.1f",
-									((double) (dist / 1000.0)))
+									dist / 1000.0)
 									+ "公里";
 						} else {
 							im.distStr = dist + "米";
@@ -475,12 +473,11 @@ public class QueryInfoGaodeAct extends Activity implements
 				sellStationInfoMapFilter.clear();
 				sellStationInfoMapFilter.putAll(sellStationInfoMap);
 
-					QueryInfoGaodeAct.this.querySellStationListAdapter = new QueryInfoListAdapter(
-							QueryInfoGaodeAct.this, sellStationInfoMapFilter);
-					QueryInfoGaodeAct.this.sellStationistview
-							.setAdapter(QueryInfoGaodeAct.this.querySellStationListAdapter);
+					querySellStationListAdapter = new QueryInfoListAdapter(
+							this, sellStationInfoMapFilter);
+					sellStationistview
+							.setAdapter(querySellStationListAdapter);
 				 
-				int size = sellStationInfoMap.size();
 
 			}
 		}
