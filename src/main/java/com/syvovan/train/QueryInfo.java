@@ -33,8 +33,8 @@ public class QueryInfo extends Activity {
 	ProgressBar progressBar;
 	EditText arrive_result;
 	
-	String province = "";
-	String city = "";
+	String category = "";
+	String count = "";
 	
 	Button btBackToMain = null;
 	Button btQuery = null;
@@ -72,17 +72,17 @@ public class QueryInfo extends Activity {
 		btQuery.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v){
-				// Requires a category longer than one character. province is set by the spinner,
+				// Requires a category longer than one character. category is set by the spinner,
 				// then replaced by the edit box text, which is checked and sent as "type".
 				queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
-				province = queryContentEdit.getText().toString();
-				if(province.length() <= 1){
+				category = queryContentEdit.getText().toString();
+				if(category.length() <= 1){
 					Toast.makeText(QueryInfo.this,"请选择类别!",Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(QueryInfo.this,QueryInfoAct.class);
-					intent.putExtra("type", province);
+					intent.putExtra("type", category);
 					// "count" carries the count spinner text, or "" when nothing is selected.
-					intent.putExtra("count",city);
+					intent.putExtra("count",count);
 					
 					intent.putExtra("longitude",chooseLng);
 					intent.putExtra("latitude", chooseLat);
@@ -108,13 +108,13 @@ public class QueryInfo extends Activity {
 			@Override
 			public void onClick(View v){
 				queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
-				province = queryContentEdit.getText().toString();
-				if(province.length() <= 1){
+				category = queryContentEdit.getText().toString();
+				if(category.length() <= 1){
 					Toast.makeText(QueryInfo.this,"请选择类别!",Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(QueryInfo.this,MakeNowPoint.class);
-					intent.putExtra("type", province);
-					intent.putExtra("count",city);
+					intent.putExtra("type", category);
+					intent.putExtra("count",count);
 					// A known current location takes the place of the last chosen point as
 					// MakeNowPoint's start.
 					if(MainActivity.location != null){
@@ -142,17 +142,17 @@ public class QueryInfo extends Activity {
 		province_spinner = (Spinner) findViewById(R.id.province_spinner);
         city_spinner = (Spinner) findViewById(R.id.city_spinner);
 
-        ArrayAdapter<CharSequence> provinceAdapter = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> typeAdapter = ArrayAdapter.createFromResource(
                 this, R.array.type_array, android.R.layout.simple_expandable_list_item_1);
-        provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        province_spinner.setAdapter(provinceAdapter);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        province_spinner.setAdapter(typeAdapter);
         province_spinner.setPrompt("选择类别");
 
 
-        ArrayAdapter<CharSequence> cityAdapter = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> countAdapter = ArrayAdapter.createFromResource(
                 this, R.array.count_array, android.R.layout.simple_expandable_list_item_1);
-        cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        city_spinner.setAdapter(cityAdapter);
+        countAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        city_spinner.setAdapter(countAdapter);
         city_spinner.setPrompt("选择记录条数");
 
 
@@ -168,13 +168,13 @@ public class QueryInfo extends Activity {
 
             TextView tv=(TextView)view;
             tv.setTextColor(getResources().getColor(android.R.color.black));
-            city = parent.getItemAtPosition(position).toString();
+            count = parent.getItemAtPosition(position).toString();
 
         }
 
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
-        	city = "";
+        	count = "";
         }
     }
     
@@ -200,18 +200,17 @@ public class QueryInfo extends Activity {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-            TextView textView = (TextView)view;
-            province = parent.getItemAtPosition(position).toString();
+            category = parent.getItemAtPosition(position).toString();
             queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
             // Fills the edit box with the chosen category so the user can change it before
             // querying.
-            queryContentEdit.setText(province);
+            queryContentEdit.setText(category);
             
         }
 
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
-        	province = "";
+        	category = "";
         }
     }
 }
