@@ -130,10 +130,10 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 	};
 
 	/**
-	 * province holds the search keyword from the "type" extra and count holds the page size; both
+	 * category holds the search keyword from the "type" extra and count holds the page size; both
 	 * stay empty strings when no extras are passed.
 	 */
-	String province = "";
+	String category = "";
 	String count = "";
 
 	@Override
@@ -155,7 +155,7 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 		});
 
 		if (bundle != null) {
-			province = bundle.getString("type");
+			category = bundle.getString("type");
 			count = bundle.getString("count");
 			chooseLng = bundle.getDouble("longitude");
 			chooseLat = bundle.getDouble("latitude");
@@ -164,12 +164,12 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 		// The coordinates default to 0, so a longitude below 10 is taken to mean no position was
 		// passed yet, and no search is started.
 		if (chooseLng < 10) {
-			Toast.makeText(QueryInfoAct.this, "定位中,稍后再试...", Toast.LENGTH_SHORT)
+			Toast.makeText(this, "定位中,稍后再试...", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			// 构造PoiSearch对象，并设置监听
 			int currentPage = 0; 
-			PoiSearch.Query query = new PoiSearch.Query(province, "", "");
+			PoiSearch.Query query = new PoiSearch.Query(category, "", "");
 			// count must be a numeric string, because it is parsed as the page size; page 0 is the
 			// first page.
 			query.setPageSize(new Integer(count));// 设置每页最多返回多少条poiitem
@@ -232,9 +232,8 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 	public void analyData(String data) {
 		try {
 			sellStationInfoMap.clear();
-			String uc = data;
-			System.out.println("from url:" + uc);
-			String[] items = Util.transString(uc).split(
+			System.out.println("from url:" + data);
+			String[] items = Util.transString(data).split(
 					"\"mayor_description\": ");
 
 			for (int i = 1; i < items.length; i++) {
@@ -286,12 +285,12 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 			sellStationInfoMapFilter.putAll(sellStationInfoMap);
 
 			querySellStationListAdapter = new QueryInfoListAdapter(
-					QueryInfoAct.this, sellStationInfoMapFilter);
+					this, sellStationInfoMapFilter);
 			sellStationistview.setAdapter(querySellStationListAdapter);
 
 			if(sellStationInfoMap.size()>1){
 				Toast.makeText(
-						QueryInfoAct.this,
+						this,
 						"保持手机水平，指针会指向目标地点"+"（如指向方位不对，请点击菜单校准）",
 						Toast.LENGTH_LONG).show();
 			}
@@ -361,7 +360,7 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 					sb.append("\n--------------------------------\n");
 				}
 
-				String subject = province + "/" + "查询结果";
+				String subject = category + "/" + "查询结果";
 				String subBody = new String(sb);
 				com.syvovan.train.tools.Mail.send(subject, subBody, this);
 			} catch (Exception e) {
@@ -382,7 +381,6 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 					sb.append("\n--------------------------------\n");
 				}
 
-				String subject = province + "/" + "售票点查询结果";
 				String subBody = new String(sb);
 
 				// Uses the text-only clipboard service, so only the built plain text is copied.
@@ -417,15 +415,15 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 			builderCompass.setSingleChoiceItems(R.array.compass_type,
 					defaultValue, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String timeFlagTempStr = getResources()
+							String compassTypeValue = getResources()
 									.getStringArray(R.array.compass_type_value)[which];
-							compass_type_temp = new Integer(timeFlagTempStr);
+							compass_type_temp = new Integer(compassTypeValue);
 						}
 					});
 
 			builderCompass.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int whichE) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Confirming updates the shared adapter field at once and also saves
 							// the preference for later launches; cancelling leaves both unchanged.
 							QueryInfoListAdapter.compassType = compass_type_temp
@@ -507,12 +505,12 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 			sortedMap.put(e, "" + j++);
 		}
 
-		Set set1 = sortedMap.entrySet();
-		Iterator i1 = set1.iterator();
+		Set sortedSet = sortedMap.entrySet();
+		Iterator sortedIterator = sortedSet.iterator();
 		j = 0;
-		while (i1.hasNext()) {
+		while (sortedIterator.hasNext()) {
 
-			Map.Entry entry = (Map.Entry) i1.next();
+			Map.Entry entry = (Map.Entry) sortedIterator.next();
 			QueryInfoItem e = (QueryInfoItem) entry.getKey();
 
 			outMap.put(j++ + "", e);
@@ -658,7 +656,6 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 		// Only rCode 0 is treated as success; any other code just hides the progress bar.
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
-				int page = result.getPageCount();// 返回查询结果及分页的总页数
 				List<PoiItem> poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 				int i = 0;
 				for (PoiItem poiItem : poiItems) {
@@ -714,12 +711,12 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 				sellStationInfoMapFilter.putAll(sellStationInfoMap);
 
 				querySellStationListAdapter = new QueryInfoListAdapter(
-						QueryInfoAct.this, sellStationInfoMapFilter);
+						this, sellStationInfoMapFilter);
 				sellStationistview.setAdapter(querySellStationListAdapter);
 
 				if(sellStationInfoMap.size()>1){
 					Toast.makeText(
-							QueryInfoAct.this,
+							this,
 							"保持手机水平，指针会指向目标地点"+"（如指向方位不对，请点击菜单校准）",
 							Toast.LENGTH_LONG).show();
 				}
