@@ -23,8 +23,8 @@ public class QueryInfoNew extends Activity {
 	static String sessionIdPic = "";
 	static String randCode = "";
 	EditText city_edit_text = null;
-	String province = "";
-	String city = "";
+	String category = "";
+	String count = "";
 	EditText arrive_result;
 	ProgressBar progressBar;
 	EditText queryContentEdit;
@@ -48,17 +48,17 @@ public class QueryInfoNew extends Activity {
 	double chooseLat = 39.92;
 
 	/**
-	 * Reads the input box into province, which here holds a search category rather than a
-	 * province. An empty or one-character entry only shows a toast and starts nothing.
+	 * Reads the input box into category. An empty or one-character entry only shows a toast and
+	 * starts nothing.
 	 */
 	void startQuery() {
 		queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
-		province = queryContentEdit.getText().toString();
-		if (province.length() <= 1) {
+		category = queryContentEdit.getText().toString();
+		if (category.length() <= 1) {
 			Toast.makeText(this, "请选择或手工输入类别!", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(this, QueryInfoGaodeAct.class);
-			intent.putExtra("type", province);
+			intent.putExtra("type", category);
 			// The result count is passed as the string "50", not an int.
 			intent.putExtra("count", "50");
 			intent.putExtra("longitude", chooseLng);
@@ -76,8 +76,7 @@ public class QueryInfoNew extends Activity {
 		setContentView(R.layout.query_info_new);
 		if (MainActivity.displayAnzhiAD) {
 			// 安智应用推广SDK
-			@SuppressWarnings("unused")
-			DisplayAnzhi displayAnzhi = new DisplayAnzhi(this);
+			new DisplayAnzhi(this);
 		}
 		LinearLayout linearlayout = (LinearLayout) this
 				.findViewById(R.id.contentView);
@@ -117,12 +116,12 @@ public class QueryInfoNew extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				queryContentEdit = (EditText) findViewById(R.id.inputQueryEdit);
-				province = queryContentEdit.getText().toString();
+				category = queryContentEdit.getText().toString();
 				Intent intent = new Intent(QueryInfoNew.this,
 						MakeNowPoint.class);
-				intent.putExtra("type", province);
-				// Passes the city field, which stays "" unless set elsewhere.
-				intent.putExtra("count", city);
+				intent.putExtra("type", category);
+				// Passes the count field, which stays "" unless set elsewhere.
+				intent.putExtra("count", count);
 				// A live location takes priority over the last chosen point, so the picker always
 				// opens on the current position when one exists.
 				if (MainActivity.location != null) {
