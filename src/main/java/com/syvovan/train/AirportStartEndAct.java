@@ -112,8 +112,8 @@ public class AirportStartEndAct extends Activity {
 		
 		passStationiomListview = (ListView) this.findViewById(R.id.stationList);
 		//	点击“下一天”的时候
-		Button back_to_lastButton = (Button)findViewById(R.id.to_next);
-		back_to_lastButton.setOnClickListener(new View.OnClickListener(){
+		Button nextDayButton = (Button)findViewById(R.id.to_next);
+		nextDayButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				// Util.DatetimeAdd shifts the date by one day; makeUrl must run after it so both
 				// the query and the header pick up the new date.
@@ -129,8 +129,8 @@ public class AirportStartEndAct extends Activity {
 		});
 		
 		//	点击“前一天”的时候
-		Button backtoMainButton = (Button)findViewById(R.id.to_prev);
-		backtoMainButton.setOnClickListener(new View.OnClickListener(){
+		Button prevDayButton = (Button)findViewById(R.id.to_prev);
+		prevDayButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				shift_time = Util.DatetimeAdd(shift_time,-1);
 				makeUrl();
@@ -422,7 +422,7 @@ public class AirportStartEndAct extends Activity {
                 try {
                 	ClipboardManager clip = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                 	clip.setText(getOkStr());
-                    Toast.makeText(this, "信息已经成功复制到粘贴板", 1).show();  
+                    Toast.makeText(this, "信息已经成功复制到粘贴板", Toast.LENGTH_LONG).show();  
                 } catch (Exception e) {
                 	e.printStackTrace();
                 }
@@ -443,7 +443,7 @@ public class AirportStartEndAct extends Activity {
 		  StringBuffer sb = new StringBuffer();
 
 		  for (int i=0;i<stationInfoMap.size();i++){
-			  StartEndTrainInfo startEndTrainInfo = (StartEndTrainInfo)stationInfoMap.get(i+"");
+			  StartEndTrainInfo startEndTrainInfo = stationInfoMap.get(i+"");
 			  startEndTrainInfo.trainName = startEndTrainInfo.trainName.replace("\n", "");
 			  startEndTrainInfo.trainGrade = startEndTrainInfo.trainGrade.replace("<br>", "");
 			  startEndTrainInfo.trainEndStation = startEndTrainInfo.trainEndStation.replace("<br>", "");
