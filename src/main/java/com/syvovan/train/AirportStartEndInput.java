@@ -64,12 +64,12 @@ public class AirportStartEndInput extends Activity implements RecognizerDialogLi
         	new DisplayAnzhi(this);
         }
 
-   	 TextView text = (TextView) findViewById(R.id.start_name);
-        text.setText("\n起飞:");
-        TextView text2 = (TextView) findViewById(R.id.end_name);
-        text2.setText("\n到达:");
-        TextView text3 = (TextView) findViewById(R.id.shift_time);
-        text3.setText("\n时间:");
+   	 TextView startLabel = (TextView) findViewById(R.id.start_name);
+        startLabel.setText("\n起飞:");
+        TextView endLabel = (TextView) findViewById(R.id.end_name);
+        endLabel.setText("\n到达:");
+        TextView timeLabel = (TextView) findViewById(R.id.shift_time);
+        timeLabel.setText("\n时间:");
         Button select_start_btn = (Button) findViewById(R.id.select_start_btn);
         select_start_btn.setText("手动选择");
         select_start_btn.setOnClickListener(new View.OnClickListener() {
@@ -215,8 +215,8 @@ public class AirportStartEndInput extends Activity implements RecognizerDialogLi
       shiftTimeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener(){
     	  
     	  @Override
-			public void onFocusChange(View arg0,boolean ok) {
-    		  if(ok)
+			public void onFocusChange(View v,boolean hasFocus) {
+    		  if(hasFocus)
     		  {
     			  dateAndTime.setTime(myDate);
     			  new DatePickerDialog(AirportStartEndInput.this, t_listener, dateAndTime.get(Calendar.YEAR),
@@ -286,7 +286,7 @@ public class AirportStartEndInput extends Activity implements RecognizerDialogLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		  //仅处理非取消的返回结果
-		  if (resultCode != 0) {
+		  if (resultCode != RESULT_CANCELED) {
 		            if (data == null) {return;}
 		            if (requestCode == 10) { 
 		              	if( data.getStringExtra("result") !=null ) {
