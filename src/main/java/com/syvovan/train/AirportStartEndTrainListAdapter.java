@@ -64,7 +64,7 @@ public class AirportStartEndTrainListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localView = null;
+		View localView;
 		final ViewHolder localViewHolder;
 		// Recycled rows carry their ViewHolder in the tag, so the child views are looked up only
 		// once, when a row is first inflated.
