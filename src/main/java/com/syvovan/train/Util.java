@@ -79,9 +79,8 @@ public class Util {
 		// Stays "" on any failure, including a reply with no Set-Cookie header.
 		String result = "";
 		try {
-			HttpURLConnection con = null;
 			URL visit_url = new URL(url);
-			con = (HttpURLConnection) visit_url.openConnection();
+			HttpURLConnection con = (HttpURLConnection) visit_url.openConnection();
 			con.setDoInput(true);
 			con.setConnectTimeout(10000);
 			con.setRequestMethod("POST");
@@ -118,7 +117,6 @@ public class Util {
 	}
 
 	public static boolean hasInternet(Activity atv_bind) {
-		boolean flag = false;
 		ConnectivityManager manger = (ConnectivityManager) atv_bind.getSystemService(Activity.CONNECTIVITY_SERVICE);
 		/*
 		 * Networkinfo类存储一个网络接口的状态，是否可用 getTypeName()获得网络接口的类型名称(string)
@@ -129,7 +127,7 @@ public class Util {
 		NetworkInfo info = manger.getActiveNetworkInfo();
 		// No active network counts as offline; otherwise the result is isAvailable(), which does
 		// not prove the link is connected.
-		return info == null ? flag = false : (flag = info.isAvailable());
+		return info == null ? false : info.isAvailable();
 	}
 
 	public String httppost(String url) {
@@ -153,9 +151,8 @@ public class Util {
 			// 开始执行请求
 			HttpResponse response = client.execute(httppost);
 			// 将返回值转型String输出
-			String result = EntityUtils.toString(response.getEntity());
 			// Any failure during encoding, execution or body reading gives "".
-			respont = result;
+			respont = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			respont = "";
 		}
@@ -166,13 +163,8 @@ public class Util {
 	 * Returns null when the key has never been set; callers must handle that.
 	 */
 	public static String getPreferences(Context atv, String tag) {
-		String return_value;
 		SharedPreferences sp = atv.getSharedPreferences("preferences", Activity.MODE_PRIVATE);
-		return_value = sp.getString(tag, null);
-		if (return_value == null) {
-			return_value = null;
-		}
-		return return_value;
+		return sp.getString(tag, null);
 	}
 
 	public static void setPreferences(Context atv, String tag, String value) {
