@@ -92,13 +92,11 @@ public class Version {
 			   // 从服务器获得反馈
 			   InputStream in = con.getInputStream();
 			   int len = 0;
-			   int readSize = 0;
 			   byte[] temp = new byte[50];
 			   // The buffer grows with the reply, whatever its length.
 			   ByteArrayOutputStream tempOK = new ByteArrayOutputStream();
 			   while ((len = in.read(temp)) > 0) {
 					tempOK.write(temp, 0, len);
-					readSize += len;
 			   }
 			   moreInfo = new String(tempOK.toByteArray(), "gb2312").trim();
 			   Message msg = new Message();
