@@ -14,7 +14,7 @@ import java.util.ArrayList;
 ////展示并安装自己开发的应用。
 ////////////////////////////////////////////
 public class MyAppsPage extends ListActivity{
-	MyAppsListAdapter adapter2;
+	MyAppsListAdapter adapter;
 	ArrayList urls = new ArrayList();
 	String pref = "http://203.0.113.10";
 
@@ -26,7 +26,7 @@ public class MyAppsPage extends ListActivity{
 		String	urlData = "全国火车票实时查询,/TrainQuery/TrainQuery.apk\r\n";
 		urlData += "发短信跟踪位置,/trace/Trace.apk\r\n";
 		urlData += "口吹风车、抖空竹,/windmill/Windmill.apk\r\n";
-		String oldVaules = Util.getPreferences(MyAppsPage.this, "more_info");
+		String oldVaules = Util.getPreferences(this, "more_info");
 		if (oldVaules ==null){
 			oldVaules = urlData;
 		}
@@ -45,7 +45,7 @@ public class MyAppsPage extends ListActivity{
 		if (result==null){
 			result = "http://203.0.113.10";
 		}
-		Util.setPreferences(MyAppsPage.this, "myquery_pref", result);
+		Util.setPreferences(this, "myquery_pref", result);
 		return result;
 	}
 	
@@ -89,13 +89,13 @@ public class MyAppsPage extends ListActivity{
 				}
 				MyAppsListAdapter.urls.clear();
 				MyAppsListAdapter.urls.addAll(parsed);
-				Util.setPreferences(MyAppsPage.this, "more_info", data);
+				Util.setPreferences(this, "more_info", data);
 			}
-			if (adapter2==null){
-				adapter2 = new MyAppsListAdapter(MyAppsPage.this);
-				this.setListAdapter(adapter2);
+			if (adapter==null){
+				adapter = new MyAppsListAdapter(this);
+				this.setListAdapter(adapter);
 			}
-			adapter2.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
