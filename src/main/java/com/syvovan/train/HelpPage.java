@@ -32,8 +32,8 @@ public class HelpPage extends Activity {
         helpText += "6)搜索周边吃喝玩乐,衣食住行:如出差想找附件的银行/肯德基" + "\n";
         helpText += "7)酒店、机票、航班查询" + "\n";
         helpTextView.setText(helpText);
-        Button nextButton = (Button) findViewById(R.id.help_return);
-        nextButton.setOnClickListener(new View.OnClickListener() {
+        Button returnButton = (Button) findViewById(R.id.help_return);
+        returnButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Finishing returns to whichever screen opened the help page.
                     HelpPage.this.finish();
