@@ -84,7 +84,7 @@ public class Util {
 	public static boolean hasInternet(Activity activity) {
 		boolean flag = false;
 		ConnectivityManager connectivitymanager = (ConnectivityManager) activity
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		if (networkinfo == null)
 			flag = false;
@@ -97,10 +97,7 @@ public class Util {
 		SharedPreferences sp = mainActivity.getSharedPreferences(
 				"preferences_weather1", Activity.MODE_PRIVATE);
 		// Returns null when the tag was never stored.
-		String flag = sp.getString(tag, null);
-		if (flag == null)
-			flag = null;
-		return flag;
+		return sp.getString(tag, null);
 	}
 
 	public static ArrayList getCitysByProv(Context mainActivity, String prv) {
