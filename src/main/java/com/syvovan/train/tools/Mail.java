@@ -17,17 +17,15 @@ public class Mail {
 			Intent temp_email = new Intent(Intent.ACTION_SEND);
 			temp_email.setType("plain/text");
 			// The recipient list holds a single empty address, leaving the user to fill it in.
-			String reciver = "";
-			String emailReciver[] = { reciver };
-			String emailSubject = subject;
+			String emailReciver[] = { "" };
 			String emailBody = new String(content);
-			temp_email.putExtra(android.content.Intent.EXTRA_EMAIL,
+			temp_email.putExtra(Intent.EXTRA_EMAIL,
 					emailReciver);
 			temp_email
-					.putExtra(android.content.Intent.EXTRA_SUBJECT,
-							emailSubject);
+					.putExtra(Intent.EXTRA_SUBJECT,
+							subject);
 			temp_email
-					.putExtra(android.content.Intent.EXTRA_TEXT,
+					.putExtra(Intent.EXTRA_TEXT,
 							emailBody);
 			context.startActivity(temp_email);
 			
