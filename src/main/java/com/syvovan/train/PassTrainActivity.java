@@ -102,8 +102,8 @@ public class PassTrainActivity extends Activity
 		passTrainListview= (ListView)this.findViewById(R.id.passTrainList);		
 		passTrainListview.setOnItemClickListener(mLeftListOnItemClick);
 		  
-		 Button helpButton = (Button) this.findViewById(R.id.back_to_last);
-		  helpButton.setOnClickListener(new View.OnClickListener() {
+		 Button backButton = (Button) this.findViewById(R.id.back_to_last);
+		  backButton.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
 	          	finish();
 	          }

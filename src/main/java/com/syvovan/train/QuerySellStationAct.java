@@ -142,8 +142,8 @@ public class QuerySellStationAct extends Activity implements
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 
-		Button helpButton = (Button) this.findViewById(R.id.back_to_last);
-		helpButton.setOnClickListener(new View.OnClickListener() {
+		Button backButton = (Button) this.findViewById(R.id.back_to_last);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				QuerySellStationAct.this.finish();
 			}

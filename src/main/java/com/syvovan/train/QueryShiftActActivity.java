@@ -136,8 +136,8 @@ public class QueryShiftActActivity extends ApplicationActivity{
 		passStationiomListview = (ListView)this.findViewById(R.id.stationList);
 		passStationiomListview.setOnItemClickListener(mLeftListOnItemClick);
 		
-		Button backToLastButton=(Button)this.findViewById(R.id.back_to_last);
-		backToLastButton.setOnClickListener(new View.OnClickListener(){
+		Button backButton=(Button)this.findViewById(R.id.back_to_last);
+		backButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				//返回上一页
