@@ -349,7 +349,7 @@ public class TrainServer {
 			String[] at = s[7].split(",");
 			GpsUtil g = new GpsUtil(lng, lat, Double.parseDouble(at[0]), Double.parseDouble(at[1]));
 			g.LongLatToXY();
-			double d = g.distinct, o = g.orient;
+			double d = g.distance, o = g.orient;
 			if (d <= scope)
 				list.add(new Object[] {d, o, s});
 		}

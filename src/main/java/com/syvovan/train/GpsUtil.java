@@ -35,7 +35,7 @@ public class GpsUtil {
     }
 
     public double orient;
-    public double distinct;
+    public double distance;
     public boolean LongLatToXY(){
       
       double Vertical=0;
@@ -99,21 +99,21 @@ public class GpsUtil {
      {
             if (Math.abs(dEndLat - dBeginLat) < 5)
             {
-                distinct = 60 * (dEndLong - dBeginLong) * Math.cos(DTOR((dEndLat + dBeginLat) / 2)) / (Math.sin(DTOR(dOrient))) * 1.852;
+                distance = 60 * (dEndLong - dBeginLong) * Math.cos(DTOR((dEndLat + dBeginLat) / 2)) / (Math.sin(DTOR(dOrient))) * 1.852;
             }
             else
             {
                 Vertical = Math.acos(60 * (dEndLat - dBeginLat) / (DMP));
-                distinct = 60 * (dEndLong - dBeginLong) * Math.cos(Vertical) / (Math.sin(DTOR(dOrient))) * 1.852;
+                distance = 60 * (dEndLong - dBeginLong) * Math.cos(Vertical) / (Math.sin(DTOR(dOrient))) * 1.852;
             }
       }
       else
       {
-            distinct = (60 * (dEndLat - dBeginLat)) / Math.cos(DTOR(dOrient))
+            distance = (60 * (dEndLat - dBeginLat)) / Math.cos(DTOR(dOrient))
                        * 1.852; //距离 总是正数
       }
                    
-     distinct = 10*distinct/10;
+     distance = 10*distance/10;
      
      return  true;
     }

@@ -185,7 +185,7 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 				String[] lngLat = sellStationInfo.lngLat.split(",");
 				String locationstr = lngLat[1]+","+lngLat[0];
 				sellStationInfo.mapUrl = "http://m.amap.com/#!poi!!q=" + locationstr;
-				sellStationInfo.distinct = colums[6]; //距离
+				sellStationInfo.distance = colums[6]; //距离
 				Log.d(TAG,"distinct:"+colums[6]);
 				sellStationInfo.orient = colums[7];  //方向
 				Log.d(TAG,"orient:"+colums[7]);
@@ -452,8 +452,8 @@ public class NearSellStationAct extends Activity implements SensorEventListener{
 				SellStationInfo emp1 = (SellStationInfo) o1;
 				SellStationInfo emp2 = (SellStationInfo) o2;
 				
-				double d1 = new Double(emp1.distinct);
-				double d2 = new Double(emp2.distinct);
+				double d1 = new Double(emp1.distance);
+				double d2 = new Double(emp2.distance);
 				return (d1 > d2 || d1 == d2 ? 1 : -1);
 			} catch (Exception e) {
 				Log.e(TAG, ""+e);

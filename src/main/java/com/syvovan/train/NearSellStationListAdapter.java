@@ -126,7 +126,7 @@ public class NearSellStationListAdapter extends BaseAdapter
 		
 		//address, opening hours and distance
 		String info = "地址:"+sdInfo.addr + "\n营业时间:"+sdInfo.workTime + 
-		" 距离:"+String.format("%.1f", new Double(sdInfo.distinct)) +"公里 \n 查看地图";
+		" 距离:"+String.format("%.1f", new Double(sdInfo.distance)) +"公里 \n 查看地图";
 		
 		SpannableString sp = new SpannableString(info);
 		sp.setSpan(new URLSpan(sdInfo.mapUrl), info.length()-5, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

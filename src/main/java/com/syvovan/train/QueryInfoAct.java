@@ -267,7 +267,7 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 				Log.d("myself22", "im.orient:" + im.orient + " im.lng:"
 						+ im.lng + " MainActivity lat:"
 						+ MainActivity.location.getLatitude());
-				im.dist2 = gpsUtil.distinct;
+				im.dist2 = gpsUtil.distance;
 				sellStationInfoMap.put("" + (i - 1), im);
 			}
 
@@ -694,7 +694,7 @@ public class QueryInfoAct extends Activity implements SensorEventListener, PoiSe
 					Log.d("myself", "im.orient:" + im.orient + " im.lng:"
 							+ im.lng + " MainActivity lat:"
 							+ MainActivity.location.getLatitude());
-					im.dist2 = gpsUtil.distinct;
+					im.dist2 = gpsUtil.distance;
 					// Keys start at "-1" because i starts at 0, and sortMap renumbers them
 					// "0".."n-1" before use.
 					sellStationInfoMap.put("" + (i - 1), im);

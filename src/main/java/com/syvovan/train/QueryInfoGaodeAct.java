@@ -443,7 +443,7 @@ public class QueryInfoGaodeAct extends Activity implements
 						im.lat = point.getLatitude()+"";
 						
 						// GpsUtil takes MainActivity.location as the origin to compute orient and
-						// distinct. If that location is null, the call throws and the catch drops
+						// distance. If that location is null, the call throws and the catch drops
 						// the item.
 						GpsUtil gpsUtil=new GpsUtil(MainActivity.location.getLongitude(), MainActivity.location.getLatitude(), new Double(im.lng), new Double(im.lat));
 						gpsUtil.LongLatToXY();
@@ -451,7 +451,7 @@ public class QueryInfoGaodeAct extends Activity implements
 						im.orient=gpsUtil.orient;
 						
 						Log.d(TAG, "im.orient:" + im.orient+" im.lng:"+im.lng+" MainActivity lat:"+MainActivity.location.getLatitude());
-						im.dist2=gpsUtil.distinct;
+						im.dist2=gpsUtil.distance;
 						 
 						// Keys here start at "-1" and skip the numbers of dropped items. sortMap
 						// rebuilds them as the dense run "0" to "n-1" that the adapter and the

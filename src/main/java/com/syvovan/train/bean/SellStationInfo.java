@@ -11,7 +11,7 @@ public class SellStationInfo {
 	public  String  mapUrl="";//地图连接
 	public  String  workTime="";//营业时间
 	public  String lngLat="";//经纬度
-	public String distinct ="";   //距离
+	public String distance ="";   //距离
 	public String orient ="";  //方向
 	public  float currentDegree=0;
 }
