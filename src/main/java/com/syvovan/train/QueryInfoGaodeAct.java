@@ -60,7 +60,7 @@ public class QueryInfoGaodeAct extends Activity implements
 	ProgressBar progressBar;
 	QueryInfoListAdapter querySellStationListAdapter;
 	ListView sellStationistview;
-	String province = "";
+	String category = "";
 	String count = "";
 	/**
 	 * Holds every result under the keys "0" to "n-1" once sortMap has run; sortMap replaces it
@@ -93,7 +93,7 @@ public class QueryInfoGaodeAct extends Activity implements
 			}
 		});
 		if (bundle != null) {
-			province = bundle.getString("type");
+			category = bundle.getString("type");
 			count = bundle.getString("count");
 			chooseLng = bundle.getDouble("longitude");
 			chooseLat = bundle.getDouble("latitude");
@@ -109,7 +109,7 @@ public class QueryInfoGaodeAct extends Activity implements
 				// Searches by keyword only, with empty category and city. It asks for page 0 with
 				// count hits per page, so count must be a decimal string; for example "20"
 				// requests the first 20 hits.
-				PoiSearch.Query query = new PoiSearch.Query(province, "", "");
+				PoiSearch.Query query = new PoiSearch.Query(category, "", "");
 				query.setPageSize(new Integer(count));
 				query.setPageNum(currentPage);
 				PoiSearch poiSearch = new PoiSearch(this, query);
@@ -245,7 +245,7 @@ public class QueryInfoGaodeAct extends Activity implements
 					sb.append("\n--------------------------------\n");
 				}
 
-				final String emailSubject = province + "/" + "查询结果";
+				final String emailSubject = category + "/" + "查询结果";
 				String emailBody = new String(sb);
 				com.syvovan.train.tools.Mail.send(emailSubject, emailBody, this);
 
