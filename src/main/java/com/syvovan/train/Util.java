@@ -127,7 +127,7 @@ public class Util {
 		NetworkInfo info = manger.getActiveNetworkInfo();
 		// No active network counts as offline; otherwise the result is isAvailable(), which does
 		// not prove the link is connected.
-		return info == null ? false : info.isAvailable();
+		return info != null && info.isAvailable();
 	}
 
 	public String httppost(String url) {
